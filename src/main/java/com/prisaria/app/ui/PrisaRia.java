@@ -1,0 +1,18 @@
+package com.prisaria.app.ui;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
+
+/**
+ * Application class. It installs the Google emoji set once at startup, before any emoji view is
+ * used.
+ */
+public class PrisaRia extends MultiDexApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        EmojiManager.install(new GoogleEmojiProvider());
+    }
+}
