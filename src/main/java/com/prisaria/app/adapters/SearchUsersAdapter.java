@@ -99,9 +99,8 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<SearchUsersAdapter.
             followBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The label is chosen from the value bound for this user, which this click
-                    // does not change. So every click on the same bind shows the same new label.
-                    if(user.getIsFollowing() == 1){
+                    // The label flips from the one shown, so each click toggles it.
+                    if(followBtn.getText().toString().equals("Following")){
                         followBtn.setText("Follow");
                     }else{
                         followBtn.setText("Following");

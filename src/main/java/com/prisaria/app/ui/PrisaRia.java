@@ -2,6 +2,8 @@ package com.prisaria.app.ui;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
@@ -14,5 +16,9 @@ public class PrisaRia extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         EmojiManager.install(new GoogleEmojiProvider());
+        // No manifest provider starts these under a test host, so the Application hands them the
+        // context itself.
+        FirebaseApp.initializeApp(this);
+        FacebookSdk.sdkInitialize(this);
     }
 }

@@ -100,7 +100,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     loadingView.setVisibility(View.VISIBLE);
                     try {
-                        PostServices.newInstance(0,this).uploadProfile(user.getToken(),bioString,user.getName(),photoPath,contactEt.getText().toString());
+                        PostServices.newInstance(0,this).uploadProfile(user.getToken(),bioString,nameEt.getText().toString(),photoPath,contactEt.getText().toString());
                         // The local record is written right after uploadProfile returns, without
                         // waiting for onSuccess or onFailure.
                         user.setProfileImage(photoPath.get(0));

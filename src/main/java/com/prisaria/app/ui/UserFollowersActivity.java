@@ -18,8 +18,10 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.prisaria.app.R;
+import com.prisaria.app.adapters.FollowersAdapter;
 import com.prisaria.app.models.FollowArrays;
 import com.prisaria.app.models.User;
+import com.prisaria.app.models.UserModelsForSearch;
 
 import java.util.ArrayList;
 
@@ -101,6 +103,15 @@ public class UserFollowersActivity extends AppCompatActivity {
                     }
             }
         }
-        ArrayList<User> usersHomeAdapters=userstoShow;
+        ArrayList<UserModelsForSearch> usersHomeAdapters=new ArrayList<>();
+        for (User u : userstoShow) {
+            UserModelsForSearch model = new UserModelsForSearch();
+            model.setUserId(u.getUserId());
+            model.setName(u.getName());
+            model.setBio(u.getBio());
+            model.setImage(u.getProfileImage());
+            usersHomeAdapters.add(model);
+        }
+        followRecycler.setAdapter(new FollowersAdapter(usersHomeAdapters, this));
     }
 }

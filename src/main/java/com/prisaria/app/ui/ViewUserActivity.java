@@ -167,15 +167,17 @@ public class ViewUserActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     followingunfollowingBtn.setText("Follow");
                 }
-                // One endpoint both follows and unfollows.
-                PostServices.newInstance(0, this).followUnfollow(user.getToken(), this.id);
+                // One endpoint both follows and unfollows. Its reply has code 22, which carries no
+                // posts.
+                PostServices.newInstance(22, this).followUnfollow(user.getToken(), this.id);
                 break;
         }
     }
 
     @Override
     public void onSuccess(int requestCode, String response) {
-        // Request code 11 is the profile call; every other code carries a page of posts
+        // Request code 11 is the profile call and 22 the follow toggle; the others carry a page of
+        // posts
         if (requestCode == 11) {
             Gson gson = new Gson();
             userProfile = gson.fromJson(response, UserProfile.class);
@@ -195,7 +197,7 @@ public class ViewUserActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 followingunfollowingBtn.setText("Following");
             }
-        } else {
+        } else if (requestCode != 22) {
             loadingView.setVisibility(View.GONE);
 
             // Clearing this lets the next scroll near the end request another page.

@@ -1,0 +1,134 @@
+package com.prisaria.app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.prisaria.app.R;
+import com.prisaria.app.adapters.AsmatPostsAdater;
+import com.prisaria.app.helpers.PaginationListener;
+import com.prisaria.app.helpers.UtilHelpers;
+import com.prisaria.app.models.PostNew;
+import com.prisaria.app.models.User;
+import com.prisaria.app.models.room.AppDb;
+import com.prisaria.app.services.Result;
+import com.prisaria.app.services.post.PostServices;
+
+import java.util.ArrayList;
+
+/**
+ * The Traveller Trek posts, loaded a page at a time as the list is scrolled.
+ */
+public class AsmatPostsFragment extends Fragment implements Result {
+    private RecyclerView recyclerView;
+    private AsmatPostsAdater adapter;
+    private ArrayList<PostNew> posts;
+    private LinearLayoutManager layoutManager;
+    private CardView loadingView;
+    private User user;
+
+    /**
+     * Request codes: 0 replaces the list with the first page and 1 appends a later page.
+     */
+    private int firstCallRC = 0;
+    private int loadMoreCallRC = 1;
+
+    private int pageNo = 1;
+    /**
+     * Starts true so the scroll listener cannot ask for more before the first page arrives.
+     */
+    private boolean isLoading = true;
+    private boolean isLastPage = false;
+    private final int pageSize = 5;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.fragment_asmat_posts, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+    }
+
+    private void initView(View view) {
+        loadingView = view.findViewById(R.id.loadingView);
+        loadingView.setVisibility(View.VISIBLE);
+
+        user = AppDb.getInstance(getActivity()).userDao().getLoggedInUser();
+
+        layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView = view.findViewById(R.id.asmatPostsRv);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // The adapter shares this list; onSuccess changes it in place and then notifies.
+        posts = new ArrayList<>();
+        adapter = new AsmatPostsAdater(posts, getActivity());
+        recyclerView.setAdapter(adapter);
+
+        PostServices.newInstance(firstCallRC, AsmatPostsFragment.this)
+                .getTravellerTrekposts(user.getToken(), pageNo, pageSize);
+
+        recyclerView.addOnScrollListener(new PaginationListener(layoutManager, pageSize) {
+            @Override
+            public void loadMoreItems() {
+                isLoading = true;
+                loadingView.setVisibility(View.VISIBLE);
+                PostServices.newInstance(loadMoreCallRC, AsmatPostsFragment.this)
+                        .getTravellerTrekposts(user.getToken(), ++pageNo, pageSize);
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return isLastPage;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return isLoading;
+            }
+        });
+    }
+
+    @Override
+    public void onSuccess(int messageCode, String responseString) {
+        loadingView.setVisibility(View.GONE);
+        isLoading = false;
+        ArrayList<PostNew> temp = new Gson().fromJson(responseString, new TypeToken<ArrayList<PostNew>>() {
+        }.getType());
+
+        // A short page means nothing follows.
+        if (temp.size() < pageSize) {
+            isLastPage = true;
+        }
+        if (messageCode == firstCallRC) {
+            posts.clear();
+        }
+        posts.addAll(temp);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onFailure(int messageCode, String errorMessage) {
+        loadingView.setVisibility(View.GONE);
+        // Clearing this flag lets the next scroll retry the failed page.
+        isLoading = false;
+        UtilHelpers.showMessageDialog(getActivity(), "Error", errorMessage);
+    }
+
+    public void smoothScroll() {
+        if (recyclerView != null) {
+            recyclerView.smoothScrollToPosition(0);
+        }
+    }
+}
