@@ -216,6 +216,7 @@ public class PostsAdapterForUserOnly extends RecyclerView.Adapter<PostsAdapterFo
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=com.prisaria.app");
                     sendIntent.setType("text/plain");
+                    sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     FacebookSdk.getApplicationContext().startActivity(sendIntent);
                     forwardsIv.setImageResource(R.drawable.forwardred);
                     forwardsTv.setText(post.getForwardsCount()+1 +"  Forwards");

@@ -15,14 +15,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.prisaria.app.R;
 import com.prisaria.app.adapters.AddPhotosTOPostAdapter;
 import com.prisaria.app.helpers.Constants;
 import com.prisaria.app.helpers.UtilHelpers;
 import com.prisaria.app.models.User;
 import com.prisaria.app.models.room.AppDb;
+import com.prisaria.app.services.BaseService;
 import com.prisaria.app.services.post.PostServices;
 import com.prisaria.app.ui.HomeActivity;
 
@@ -125,7 +124,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener {
                 try {
                     Response<ResponseBody> response = PostServices.newInstance(0, null)
                             .uploadPost(token, title, location, paths, createdOn);
-                    error = response.isSuccessful() ? null : errorMessage(response);
+                    error = response.isSuccessful() ? null : BaseService.errorMessage(response.errorBody());
                 } catch (IOException e) {
                     error = Constants.noInternetMessage;
                 }
@@ -146,17 +145,5 @@ public class AddPostFragment extends Fragment implements View.OnClickListener {
                 });
             }
         }).start();
-    }
-
-    /**
-     * The server's {"message": "..."} from an error reply, or the general message when there is none.
-     */
-    private String errorMessage(Response<ResponseBody> response) {
-        try {
-            JsonObject body = new Gson().fromJson(response.errorBody().string(), JsonObject.class);
-            return body.get("message").getAsString();
-        } catch (Exception e) {
-            return Constants.somethingWentWrongMessage;
-        }
     }
 }

@@ -54,7 +54,7 @@ public class BaseService implements Callback<ResponseBody> {
     /**
      * Reads {"message": "..."} from an error body; anything unreadable gives the generic message.
      */
-    private static String errorMessage(ResponseBody errorBody) {
+    public static String errorMessage(ResponseBody errorBody) {
         if (errorBody != null) {
             try {
                 JSONObject json = new JSONObject(errorBody.string());
