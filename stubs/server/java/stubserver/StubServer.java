@@ -6,6 +6,9 @@
  *
  * Traveller Trek rule: getTravellerTrekposts lists the posts of the account whose email the system
  * property "trek.email" names (default "trek@prisaria.test"), newest first, paged like getAllposts.
+ *
+ * Social sign-in rule: a sign-up without a password makes a Google or Facebook account, which a
+ * "normal" login never opens; a login with another social_type opens any account by its email alone.
  */
 package stubserver;
 
@@ -275,7 +278,7 @@ public class StubServer {
 
     private Object signup(Map<String, String> p) throws Fail {
         String email = need(p, "email").trim();
-        String password = need(p, "password");
+        String password = p.getOrDefault("password", "");
         if (byEmail(email) != null) {
             throw new Fail(409, "An account with this email already exists");
         }
@@ -294,7 +297,8 @@ public class StubServer {
 
     private Object login(Map<String, String> p) throws Fail {
         Account a = byEmail(need(p, "email").trim());
-        if (a == null || !a.password.equals(p.get("password"))) {
+        boolean social = !p.getOrDefault("social_type", "normal").equals("normal");
+        if (a == null || !social && (a.password.isEmpty() || !a.password.equals(p.get("password")))) {
             throw new Fail(401, "Invalid email or password");
         }
         String token = UUID.randomUUID().toString();
@@ -492,7 +496,7 @@ public class StubServer {
     private static Object userJson(Account a, String token) {
         return obj("userId", a.id, "name", a.name, "userName", a.userName, "contact", a.contact,
                 "email", a.email, "profileImage", a.image, "bio", a.bio, "enabled", true, "findable", true,
-                "socialLogin", false, "token", token, "deviceToken", a.deviceToken);
+                "socialLogin", a.password.isEmpty(), "token", token, "deviceToken", a.deviceToken);
     }
 
     private Object postJson(Post post, Account viewer) {

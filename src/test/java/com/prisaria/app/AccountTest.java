@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -95,6 +97,29 @@ public class AccountTest extends AppTestSupport {
         settle();
         assertEquals(HomeActivity.class.getName(), screen(next(activity)));
         return stored();
+    }
+
+    /**
+     * After a Google or Facebook sign-in the stored user is the server's: Home loads the feed with
+     * its token, and its profile can be saved.
+     */
+    private static User serverUserLoadsFeedAndSavesProfile(Activity activity, String email, String name) {
+        User user = storedAndHome(activity);
+        assertEquals(email, user.getEmail());
+        assertEquals(name, user.getName());
+        assertTrue(user.getSocialLogin());
+        post(account("Poster"), "Seen by " + name);
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> {
+            RecyclerView feed = home.findViewById(R.id.homePostsRv);
+            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0;
+        });
+        ProfileActivity profile = start(ProfileActivity.class);
+        type(profile, R.id.userContactToChange, "555");
+        click(profile, R.id.editProfileBtn);
+        waitFor(profile::isFinishing);
+        assertEquals("555", stored().getContact());
+        return user;
     }
 
     @Test
@@ -190,18 +215,14 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
-    public void googleSignInCreatesFirestoreUserStoresItAndOpensHome() throws Exception {
+    public void googleSignInCreatesFirestoreUserSignsInToServerAndOpensHome() throws Exception {
         String email = newEmail();
         SignInActivity activity = start(SignInActivity.class);
         googleResult(activity, Activity.RESULT_OK, email);
-        User user = storedAndHome(activity);
-        assertEquals(email, user.getEmail());
-        assertEquals("Gia Lopes", user.getName());
-        assertTrue(user.getSocialLogin());
+        serverUserLoadsFeedAndSavesProfile(activity, email, "Gia Lopes");
         List<DocumentSnapshot> docs = firestoreUsers(email);
         assertEquals(1, docs.size());
-        assertEquals(docs.get(0).getId(), user.getUserId());
-        assertEquals(user.getUserId(), docs.get(0).getData().get("userId"));
+        assertEquals(docs.get(0).getId(), docs.get(0).getData().get("userId"));
     }
 
     @Test
@@ -214,29 +235,28 @@ public class AccountTest extends AppTestSupport {
         assertNull(stored());
         assertNull(next(activity));
         googleResult(activity, Activity.RESULT_OK, email);
-        assertEquals(id, storedAndHome(activity).getUserId());
+        assertEquals(email, storedAndHome(activity).getEmail());
+        assertEquals(id, firestoreUsers(email).get(0).getId());
         assertEquals(1, firestoreUsers(email).size());
     }
 
     @Test
-    public void facebookSignInCreatesFirestoreUserStoresItAndOpensHome() {
+    public void facebookSignInCreatesFirestoreUserSignsInToServerAndOpensHome() {
         String email = newEmail();
         LoginManager.setSignedInAccount("fb77", "Fay Book", email);
         SignInActivity activity = start(SignInActivity.class);
         click(activity, R.id.fbBtn);
-        User user = storedAndHome(activity);
-        assertEquals(email, user.getEmail());
-        assertEquals("Fay Book", user.getName());
-        assertEquals("http://graph.facebook.com/fb77/picture?type=large", user.getProfileImage());
+        serverUserLoadsFeedAndSavesProfile(activity, email, "Fay Book");
         List<DocumentSnapshot> docs = firestoreUsers(email);
         assertEquals(1, docs.size());
-        assertEquals(docs.get(0).getId(), user.getUserId());
-        assertEquals(user.getUserId(), docs.get(0).getData().get("userId"));
+        assertEquals("http://graph.facebook.com/fb77/picture?type=large", docs.get(0).getData().get("profileImage"));
+        assertEquals(docs.get(0).getId(), docs.get(0).getData().get("userId"));
     }
 
     @Test
-    public void facebookSignInStoresNothingWithoutAccountAndReusesFirestoreUser() {
-        String email = newEmail();
+    public void facebookSignInStoresNothingWithoutAccountAndOpensTheServerAccountOfThatEmail() {
+        User account = account("Fay Book");
+        String email = account.getEmail();
         String id = addFirestoreUser(email);
         SignInActivity activity = start(SignInActivity.class);
         click(activity, R.id.fbBtn);
@@ -245,7 +265,8 @@ public class AccountTest extends AppTestSupport {
         assertNull(next(activity));
         LoginManager.setSignedInAccount("fb78", "Fay Book", email);
         click(activity, R.id.fbBtn);
-        assertEquals(id, storedAndHome(activity).getUserId());
+        assertEquals(account.getUserId(), storedAndHome(activity).getUserId());
+        assertEquals(id, firestoreUsers(email).get(0).getId());
         assertEquals(1, firestoreUsers(email).size());
     }
 

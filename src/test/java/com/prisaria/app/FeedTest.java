@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,7 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.prisaria.app.adapters.AsmatPostsAdater;
 import com.prisaria.app.adapters.PostAdapterWithAds;
+import com.prisaria.app.adapters.PostsAdapter;
+import com.prisaria.app.adapters.UserPostAdapter;
 import com.prisaria.app.adapters.UnifiedNativeAdViewHolder;
 import com.prisaria.app.fragments.AddPostFragment;
 import com.prisaria.app.helpers.PaginationListener;
@@ -22,6 +26,7 @@ import com.prisaria.app.models.User;
 import com.prisaria.app.services.post.PostServices;
 import com.prisaria.app.ui.FullUserImageActivity;
 import com.prisaria.app.ui.HomeActivity;
+import com.prisaria.app.ui.UserActivityActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -218,6 +223,43 @@ public class FeedTest extends AppTestSupport {
         assertEquals("0 Likes", text(row, R.id.likeTv));
         waitFor(() -> onServer(me, post.getPostId()).getIsLiked() == 0);
         assertEquals("0", onServer(me, post.getPostId()).getLikeCount());
+    }
+
+    /** Each feed's row, bound in turn to a liked post and to posts of one and two photos, as a reused row is. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void everyFeedRowCountsEachLikeToggleAndShowsDotsForSeveralPhotos() throws Exception {
+        User me = signedIn("Toggler");
+        User other = account("Popular");
+        String liked = post(other, "Liked twice").getPostId();
+        call("postLike", other, "post_id", liked);
+        call("postLike", me, "post_id", liked);
+        PostServices.newInstance(0, null).uploadPost(other.getToken(), "Two photos", "Porto", photos("p.png", "q.png"), "now");
+        String two = GSON.fromJson(call("getPosts", other, "user_id", other.getUserId()), PostNew[].class)[0].getPostId();
+        Activity host = start(UserActivityActivity.class);
+        for (int kind = 0; kind < 4; kind++) {
+            ArrayList<PostNew> list = new ArrayList<>(Arrays.asList(onServer(me, liked), onServer(me, two)));
+            RecyclerView.Adapter adapter = kind == 0 ? new PostAdapterWithAds(list, host) : kind == 1
+                    ? new AsmatPostsAdater(list, host) : kind == 2 ? new PostsAdapter(list, host)
+                    : new UserPostAdapter(list, host, id -> { });
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+            View row = holder.itemView;
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals("2 Likes", text(row, R.id.likeTv));
+            row.findViewById(R.id.likeIv).performClick();
+            assertEquals(R.drawable.like, drawable(row, R.id.likeIv));
+            assertEquals("1 Likes", text(row, R.id.likeTv));
+            waitFor(() -> onServer(me, liked).getIsLiked() == 0);
+            assertEquals("1", onServer(me, liked).getLikeCount());
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals("1 Likes", text(row, R.id.likeTv));
+            row.findViewById(R.id.likeIv).performClick();
+            assertEquals("2 Likes", text(row, R.id.likeTv));
+            waitFor(() -> onServer(me, liked).getIsLiked() == 1);
+            assertEquals(View.GONE, row.findViewById(R.id.SliderDots).getVisibility());
+            adapter.onBindViewHolder(holder, 1);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.SliderDots).getVisibility());
+        }
     }
 
     @Test

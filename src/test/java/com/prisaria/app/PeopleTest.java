@@ -110,14 +110,19 @@ public class PeopleTest extends AppTestSupport {
     @Test
     public void searchRefusesAnEmptyQueryAndShowsNoResultForNoMatch() {
         signedIn("Ana");
+        String name = unique("Numbat");
+        account(name);
         View screen = searchFor(searchAlone(), "");
         EditText field = screen.findViewById(R.id.searchEt);
         assertEquals("Required", field.getError().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.loadingView).getVisibility());
 
+        RecyclerView list = searchFor(screen, name).findViewById(R.id.searchedUsersRv);
+        row(list, R.id.userNameTv, name);
         searchFor(screen, unique("nobody"));
         waitFor(() -> screen.findViewById(R.id.noResultTv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
     }
 
     @Test
@@ -168,22 +173,22 @@ public class PeopleTest extends AppTestSupport {
         posts.scrollToPosition(4);
         waitFor(() -> posts.getAdapter().getItemCount() == 6);
 
-        // followersTv asks for whom they follow (bool true), followBtn for who follows them.
+        // followersTv asks for who follows them (bool false), followBtn for whom they follow.
         screen.findViewById(R.id.followersTv).performClick();
-        Intent following = next(profile);
-        assertEquals(UserFollowingActivity.class.getName(), following.getComponent().getClassName());
-        assertEquals(other.getUserId(), following.getStringExtra("id"));
-        assertTrue(following.getBooleanExtra("bool", false));
-        RecyclerView list = start(UserFollowingActivity.class, following).findViewById(R.id.followRv);
-        assertEquals("UnFollow", text(row(list, R.id.userNameTv, "Carla Hiker"), R.id.followBtn));
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        screen.findViewById(R.id.followBtn).performClick();
         Intent followers = next(profile);
+        assertEquals(UserFollowingActivity.class.getName(), followers.getComponent().getClassName());
+        assertEquals(other.getUserId(), followers.getStringExtra("id"));
         assertFalse(followers.getBooleanExtra("bool", true));
-        list = start(UserFollowingActivity.class, followers).findViewById(R.id.followRv);
+        RecyclerView list = start(UserFollowingActivity.class, followers).findViewById(R.id.followRv);
         assertEquals("Following", text(row(list, R.id.userNameTv, "Carla Hiker"), R.id.followBtn));
         assertEquals(2, list.getAdapter().getItemCount());
+
+        screen.findViewById(R.id.followBtn).performClick();
+        Intent following = next(profile);
+        assertTrue(following.getBooleanExtra("bool", false));
+        list = start(UserFollowingActivity.class, following).findViewById(R.id.followRv);
+        assertEquals("UnFollow", text(row(list, R.id.userNameTv, "Carla Hiker"), R.id.followBtn));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.prisaria.app.adapters.PostsAdapterForUserOnly;
 import com.prisaria.app.models.CommentNEwModel;
+import com.prisaria.app.models.Likes;
 import com.prisaria.app.models.Post;
 import com.prisaria.app.models.PostNew;
 import com.prisaria.app.models.User;
@@ -26,6 +28,8 @@ import com.prisaria.app.ui.AccountSettingsActivity;
 import com.prisaria.app.ui.CommentsActivity;
 import com.prisaria.app.ui.EditCommentActivity;
 import com.prisaria.app.ui.EditPostActivity;
+import com.prisaria.app.ui.FollowersActivity;
+import com.prisaria.app.ui.FollowingActivity;
 import com.prisaria.app.ui.HomeActivity;
 import com.prisaria.app.ui.ProfileActivity;
 import com.prisaria.app.ui.SelectCategoryActivity;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -103,7 +108,8 @@ public class ProfileTest extends AppTestSupport {
         for (int i = 1; i <= 6; i++) {
             post(me, "Trip " + i);
         }
-        View page = profileTab(start(HomeActivity.class));
+        HomeActivity home = start(HomeActivity.class);
+        View page = profileTab(home);
         RecyclerView rv = page.findViewById(R.id.postsRv);
         waitFor(() -> text(page, R.id.userNameTv).equals("Mara Hill") && rv.getAdapter().getItemCount() == 5);
         assertEquals("Walks the coast", text(page, R.id.captionTv));
@@ -114,6 +120,10 @@ public class ProfileTest extends AppTestSupport {
         row(rv, 4);
         waitFor(() -> rv.getAdapter().getItemCount() == 6);
         assertEquals("Trip 1", text(row(rv, 5), R.id.decriptionOfPostTv));
+        page.findViewById(R.id.followersTv).performClick();
+        assertEquals(FollowersActivity.class.getName(), next(home).getComponent().getClassName());
+        page.findViewById(R.id.followBtn).performClick();
+        assertEquals(FollowingActivity.class.getName(), next(home).getComponent().getClassName());
 
         post(me, "Fresh");
         SwipeRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
@@ -122,6 +132,9 @@ public class ProfileTest extends AppTestSupport {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 5);
         assertEquals("Fresh", text(row(rv, 0), R.id.decriptionOfPostTv));
+        // The refresh starts the paging over: scrolling loads page 2 again.
+        row(rv, 4);
+        waitFor(() -> rv.getAdapter().getItemCount() == 7);
     }
 
     @Test
@@ -194,6 +207,10 @@ public class ProfileTest extends AppTestSupport {
         screen.findViewById(R.id.doneIv).performClick();
         waitFor(() -> comments(me, postId).contains("Lovely light"));
         assertEquals("Lovely light", text(row(rv, 2), R.id.commentDescription));
+        // Once the server has answered, the comment just added has my menu: delete it.
+        waitFor(() -> row(rv, 2).findViewById(R.id.menuIv).getVisibility() == View.VISIBLE);
+        menu(row(rv, 2), R.id.deletmenu);
+        waitFor(() -> !comments(me, postId).contains("Lovely light"));
     }
 
     @Test
@@ -247,8 +264,12 @@ public class ProfileTest extends AppTestSupport {
     }
 
     @Test
-    public void emptyNameOrContactAndBlankNameAreRefused() {
+    public void emptyNameOrContactAndBlankNameAndARefusedSaveChangeNothing() {
         User me = signedIn("Kept Name");
+        String token = me.getToken();
+        me.setToken("expired");
+        AppDb.getInstance(context()).userDao().update(me);
+        me.setToken(token);
         ProfileActivity screen = start(ProfileActivity.class);
         EditText name = screen.findViewById(R.id.userNameToChange);
         EditText contact = screen.findViewById(R.id.userContactToChange);
@@ -262,6 +283,9 @@ public class ProfileTest extends AppTestSupport {
             screen.findViewById(R.id.editProfileBtn).performClick();
             assertEquals("Required", String.valueOf(refused[i].getError()));
         }
+        name.setText("Changed Name");
+        screen.findViewById(R.id.editProfileBtn).performClick();
+        waitFor(() -> "Kindly try again".equals(ShadowToast.getTextOfLatestToast()));
         settle();
         assertNull(next(screen));
         assertEquals("Kept Name", GSON.fromJson(call("getProfile", me, "user_id", me.getUserId()),
@@ -283,6 +307,7 @@ public class ProfileTest extends AppTestSupport {
     }
 
     @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public void userOnlyRowsLikeUnlikeAndForward() throws Exception {
         User me = signedIn("Ana Lopes");
         FirebaseFirestore store = FirebaseFirestore.getInstance();
@@ -313,6 +338,24 @@ public class ProfileTest extends AppTestSupport {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("4  Forwards", text(row, R.id.forwardTv));
         assertEquals(4L, doc.get().getResult().getData().get("forwardsCount"));
+        row.findViewById(R.id.forwardIv).performClick();
+        assertEquals("5  Forwards", text(row, R.id.forwardTv));
+        assertEquals(5L, doc.get().getResult().getData().get("forwardsCount"));
+
+        // A row reused for a post that is not liked shows the empty heart.
+        Likes seen = new Likes();
+        seen.setLikeId("seen");
+        seen.setPostId("liked");
+        db.likeDao().addLike(seen);
+        RecyclerView.Adapter adapter = new PostsAdapterForUserOnly(new ArrayList<>(Arrays.asList(
+                GSON.fromJson("{\"postId\":\"liked\"}", Post.class), post)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rv, 0);
+        ImageView heart = holder.itemView.findViewById(R.id.likeIv);
+        for (int i = 0; i < 2; i++) {
+            adapter.onBindViewHolder(holder, i);
+            assertEquals(i == 0 ? R.drawable.ic_favorite_black_24dp : R.drawable.like,
+                    shadowOf(heart.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

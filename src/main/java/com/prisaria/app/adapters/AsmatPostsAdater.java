@@ -141,15 +141,13 @@ public class AsmatPostsAdater extends RecyclerView.Adapter<AsmatPostsAdater.View
                         post.setIsLiked(0);
                         // The like count is stored as a String and parsed here. A non-numeric
                         // value throws NumberFormatException.
-                        likesTv.setText(Integer.parseInt(post.getLikeCount()) + " Likes");
+                        post.setLikeCount(String.valueOf(Integer.parseInt(post.getLikeCount()) - 1));
                     } else {
                         likePostIv.setImageResource(R.drawable.ic_favorite_black_24dp);
                         post.setIsLiked(1);
-                        // The parsed count and 1 are added before the string is joined. A stored
-                        // "4" shows "5 Likes", and the post's stored count is left unchanged.
-                        likesTv.setText(Integer.parseInt(post.getLikeCount()) + 1 + " Likes");
-
+                        post.setLikeCount(String.valueOf(Integer.parseInt(post.getLikeCount()) + 1));
                     }
+                    likesTv.setText(post.getLikeCount() + " Likes");
                     // Request code 1. The response comes back to this holder's Result callbacks.
                     PostServices.newInstance(1, ViewHolder.this).postLike(user.getToken(), post.getPostId());
                 }
@@ -165,6 +163,7 @@ public class AsmatPostsAdater extends RecyclerView.Adapter<AsmatPostsAdater.View
                 imagesList.setAdapter(adapter);
                 // Dots are attached for any page count other than 1, including 0. A single image
                 // hides them.
+                sliderDotspanel.setVisibility(View.VISIBLE);
                 if (adapter.getCount() != 1) {
                     sliderDotspanel.attachTo(imagesList);
                 }

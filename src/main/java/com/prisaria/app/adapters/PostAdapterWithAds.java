@@ -195,14 +195,13 @@ public class PostAdapterWithAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (post.getIsLiked() == 1) {
                             likePostIv.setImageResource(R.drawable.like);
                             post.setIsLiked(0);
-                            // The stored count is never changed. With a count of "12", liking
-                            // shows 13 and unliking shows 12.
-                            likesTv.setText((Integer.parseInt(post.getLikeCount())) + " Likes");
+                            post.setLikeCount(String.valueOf(Integer.parseInt(post.getLikeCount()) - 1));
                         } else {
                             likePostIv.setImageResource(R.drawable.ic_favorite_black_24dp);
                             post.setIsLiked(1);
-                            likesTv.setText((Integer.parseInt(post.getLikeCount()) + 1) + " Likes");
+                            post.setLikeCount(String.valueOf(Integer.parseInt(post.getLikeCount()) + 1));
                         }
+                        likesTv.setText(post.getLikeCount() + " Likes");
                         // Request code 1. The same call is made for both like and unlike.
                         PostServices.newInstance(1, ViewHolder.this).postLike(user.getToken(), post.getPostId());
                     }
@@ -226,11 +225,11 @@ public class PostAdapterWithAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                 postDetailsDescriptionTv.setText(post.getPostTitle());
 
                 // Only posts with attachments get a pager adapter. The dots are hidden when there
-                // is exactly one page.
+                // is exactly one page, and shown again for a reused row.
                 if (post.getAttachments() != null) {
                     ViewPagerAdapter adapter = new ViewPagerAdapter(context, post.getAttachments());
                     imagesList.setAdapter(adapter);
-
+                    sliderDotspanel.setVisibility(View.VISIBLE);
                     if (adapter.getCount() != 1)
                         sliderDotspanel.attachTo(imagesList);
                     else

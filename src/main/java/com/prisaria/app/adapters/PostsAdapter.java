@@ -152,19 +152,18 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
                 @Override
                 public void onClick(View view) {
 
-                    // The local isLiked flips at once. The shown count is derived from
-                    // getLikeCount, which this click does not change: with a count of "5", liking
-                    // shows 6 and unliking shows 5. Integer.parseInt throws if the count string is
-                    // not numeric.
+                    // The local isLiked and like count flip at once. Integer.parseInt throws if the
+                    // count string is not numeric.
                     if(post.getIsLiked() == 1){
                         likePostIv.setImageResource(R.drawable.like);
                         post.setIsLiked(0);
-                        likesTv.setText(Integer.parseInt(post.getLikeCount())+" Likes");
+                        post.setLikeCount(String.valueOf(Integer.parseInt(post.getLikeCount())-1));
                     }else{
                         likePostIv.setImageResource(R.drawable.ic_favorite_black_24dp);
                         post.setIsLiked(1);
-                        likesTv.setText(Integer.parseInt(post.getLikeCount())+1+" Likes");
+                        post.setLikeCount(String.valueOf(Integer.parseInt(post.getLikeCount())+1));
                     }
+                    likesTv.setText(post.getLikeCount()+" Likes");
                     // The same call is sent for both like and unlike, with request code 1. It
                     // requires a stored logged-in user for the token.
                     PostServices.newInstance(1,ViewHolder.this).postLike(user.getToken(),post.getPostId());
@@ -187,6 +186,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
                 imagesList.setAdapter(adapter);
             // The indicator is attached whenever the page count is not exactly 1. A single image
             // hides it.
+            sliderDotspanel.setVisibility(View.VISIBLE);
             if(adapter.getCount() != 1){
                 sliderDotspanel.attachTo(imagesList);
             }else{

@@ -116,6 +116,7 @@ public class PostsAdapterForUserOnly extends RecyclerView.Adapter<PostsAdapterFo
 
             commentsTv.setText(post.getCommentsCount() +" Comments");
             // A post counts as liked when any stored like has its post id.
+            likePostIv.setImageResource(R.drawable.like);
             for (int i=0;i<likesList.size();i++) {
                 if(likesList.get(i).getPostId().equals(post.getPostId())) {
                     likePostIv.setImageResource(R.drawable.ic_favorite_black_24dp);
@@ -207,8 +208,7 @@ public class PostsAdapterForUserOnly extends RecyclerView.Adapter<PostsAdapterFo
                     }
                 }
             });
-            // Both the screen and Firestore get the stored forwards count plus one, e.g. 3 becomes
-            // 4.
+            // Each click raises the post's forwards count by one, on the screen and in Firestore.
             forwardsIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -219,11 +219,10 @@ public class PostsAdapterForUserOnly extends RecyclerView.Adapter<PostsAdapterFo
                     sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     FacebookSdk.getApplicationContext().startActivity(sendIntent);
                     forwardsIv.setImageResource(R.drawable.forwardred);
-                    forwardsTv.setText(post.getForwardsCount()+1 +"  Forwards");
+                    post.setForwardsCount(post.getForwardsCount()+1);
+                    forwardsTv.setText(post.getForwardsCount() +"  Forwards");
                     Map<String,Object> map=new HashMap<>();
-                    // The value is absolute and built from post.getForwardsCount(), which is never
-                    // updated here. Repeated clicks on the same bind write the same 4 again.
-                    map.put("forwardsCount",post.getForwardsCount()+1);
+                    map.put("forwardsCount",post.getForwardsCount());
                     storeInstance.collection("Posts").document(post.getPostId()).update(map).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {

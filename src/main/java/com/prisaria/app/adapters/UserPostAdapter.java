@@ -174,19 +174,18 @@ public class UserPostAdapter extends RecyclerView.Adapter<UserPostAdapter.ViewHo
             likePostIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The icon and count change locally before the server call. The stored like
-                    // count is never updated: with a count of "4", liking shows "5 Likes" and
-                    // unliking shows "4 Likes". parseInt throws NumberFormatException if the count
-                    // is not a plain integer.
+                    // The icon and the stored count change locally before the server call.
+                    // parseInt throws NumberFormatException if the count is not a plain integer.
                     if(post.getIsLiked( ) ==1){
                         likePostIv.setImageResource(R.drawable.like);
                         post.setIsLiked(0);
-                        likesTv.setText(Integer.parseInt(post.getLikeCount())  + " Likes");
+                        post.setLikeCount(String.valueOf(Integer.parseInt(post.getLikeCount()) - 1));
                     }else{
                         likePostIv.setImageResource(R.drawable.ic_favorite_black_24dp);
                         post.setIsLiked(1);
-                        likesTv.setText(Integer.parseInt(post.getLikeCount())  + 1+ " Likes");
+                        post.setLikeCount(String.valueOf(Integer.parseInt(post.getLikeCount()) + 1));
                     }
+                    likesTv.setText(post.getLikeCount() + " Likes");
 
 
                     // The same postLike call is sent for both like and unlike. Its outcome arrives
@@ -215,6 +214,7 @@ public class UserPostAdapter extends RecyclerView.Adapter<UserPostAdapter.ViewHo
                 imagesList.setAdapter(adapter);
                 // Only exactly one image hides the dots. A count of zero still attaches the
                 // indicator.
+                sliderDotspanel.setVisibility(View.VISIBLE);
                 if (adapter.getCount() != 1) {
                     sliderDotspanel.attachTo(imagesList);
                 } else {

@@ -100,9 +100,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener , R
         ArrayList<UserModelsForSearch> users = new Gson().fromJson(responseString,
                 new TypeToken<ArrayList<UserModelsForSearch>>() {
                 }.getType());
-        // On an empty result the adapter is left as it was and only the no-result text is shown.
+        // An empty result clears the list and shows the no-result text.
         if (users.size() == 0) {
             NoResultTv.setVisibility(View.VISIBLE);
+            recyclerView.setAdapter(null);
         } else {
             NoResultTv.setVisibility(View.GONE);
             SearchUsersAdapter searchUsersAdapter = new SearchUsersAdapter(users, getActivity());

@@ -108,8 +108,10 @@ public class UserPostsFragment extends Fragment implements DeletePost, View.OnCl
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull-to-refresh reloads page 1 under firstCallRC, so onSuccess replaces the
-                // list instead of appending to it.
+                // A pull-to-refresh starts the paging over: page 1 is reloaded under firstCallRC,
+                // so onSuccess replaces the list instead of appending to it.
+                pageNo = 1;
+                isLastPage = false;
                 loadingView.setVisibility(View.VISIBLE);
                 PostServices.newInstance(firstCallRC, UserPostsFragment.this)
                         .getPosts(user.getToken(), user.getUserId(), 1, 5);
@@ -191,10 +193,10 @@ public class UserPostsFragment extends Fragment implements DeletePost, View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.followBtn:
-                startActivity(new Intent(getActivity(), FollowersActivity.class));
+                startActivity(new Intent(getActivity(), FollowingActivity.class));
                 break;
             case R.id.followersTv:
-                startActivity(new Intent(getActivity(), FollowingActivity.class));
+                startActivity(new Intent(getActivity(), FollowersActivity.class));
                 break;
         }
     }

@@ -45,6 +45,10 @@ public class Post {
         return forwardsCount;
     }
 
+    public void setForwardsCount(int forwardsCount) {
+        this.forwardsCount = forwardsCount;
+    }
+
     public User getPostedBy() {
         return postedBy;
     }

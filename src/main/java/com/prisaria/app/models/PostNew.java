@@ -66,6 +66,10 @@ public class PostNew {
         return likeCount;
     }
 
+    public void setLikeCount(String likeCount) {
+        this.likeCount = likeCount;
+    }
+
     public int getIsLiked() {
         return isLiked;
     }

@@ -87,7 +87,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                     PostServices.newInstance(0, this).postComment(user.getToken(), postIdFromComments, commentsEt.getText().toString());
                     UtilHelpers.hideKeyboard(this);
                     // The new comment is shown at once from local user data without waiting for
-                    // the server. Its response (code 0) is ignored.
+                    // the server. Its response (code 0) reloads the list with the server's ids.
                     CommentNEwModel comment = new CommentNEwModel();
                     comment.setCommentBody(commentsEt.getText().toString());
                     comment.setUserImage(user.getProfileImage());
@@ -115,7 +115,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     public void onSuccess(int requestCode, String response) {
         switch (requestCode) {
             case 0:
-
+                PostServices.newInstance(1, this).getComments(user.getToken(), postIdFromComments);
                 break;
             case 1:
                 // This replaces the whole list with the server's, dropping any comments added

@@ -101,13 +101,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     loadingView.setVisibility(View.VISIBLE);
                     try {
                         PostServices.newInstance(0,this).uploadProfile(user.getToken(),bioString,nameEt.getText().toString(),photoPath,contactEt.getText().toString());
-                        // The local record is written right after uploadProfile returns, without
-                        // waiting for onSuccess or onFailure.
+                        // The local record is stored only when the server accepts the save, in
+                        // onSuccess.
                         user.setProfileImage(photoPath.get(0));
                         user.setContact(contactEt.getText().toString());
                         user.setBio(bioString);
                         user.setName(nameEt.getText().toString());
-                        AppDb.getInstance(this).userDao().update(user);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -158,6 +157,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onSuccess(int id, String response) {
         loadingView.setVisibility(View.GONE);
+        AppDb.getInstance(this).userDao().update(user);
         // CLEAR_TOP and CLEAR_TASK together with finish() keep this screen off the back stack.
         Intent intent = new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -108,6 +108,27 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * Signs a Google or Facebook user in to the app's server. The login carries no name, so the
+     * account is signed up first under the name the service gave; a refused sign-up (the account
+     * exists) goes on to the login all the same, whose reply is handled as the password login's.
+     */
+    public void socialLogin(final User user, final String socialType) {
+        final Result login = new Result() {
+            @Override
+            public void onSuccess(int requestCode, String response) {
+                AuthServices.newInstance(loginRc, SignInActivity.this)
+                        .login(user.getEmail(), "", socialType, tokenToSend);
+            }
+
+            @Override
+            public void onFailure(int requestCode, String response) {
+                onSuccess(requestCode, response);
+            }
+        };
+        AuthServices.newInstance(loginRc, login).signup(user.getName(), user.getEmail(), "", "", tokenToSend);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

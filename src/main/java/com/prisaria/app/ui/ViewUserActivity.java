@@ -150,13 +150,13 @@ public class ViewUserActivity extends AppCompatActivity implements View.OnClickL
             case R.id.followersTv:
                 Intent follower = new Intent(ViewUserActivity.this, UserFollowingActivity.class);
                 follower.putExtra("id", id);
-                follower.putExtra("bool", true);
+                follower.putExtra("bool", false);
                 startActivity(follower);
                 break;
             case R.id.followBtn:
                 Intent following = new Intent(this, UserFollowingActivity.class);
                 following.putExtra("id", id);
-                following.putExtra("bool", false);
+                following.putExtra("bool", true);
                 startActivity(following);
                 break;
             case R.id.followingButton:

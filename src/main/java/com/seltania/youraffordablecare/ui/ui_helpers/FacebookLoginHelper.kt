@@ -22,8 +22,6 @@ import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
 import com.prisaria.app.R
 import com.prisaria.app.models.User
-import com.prisaria.app.models.room.AppDb
-import com.prisaria.app.ui.HomeActivity
 import com.prisaria.app.ui.SignInActivity
 import org.json.JSONObject
 import java.util.HashMap
@@ -107,11 +105,7 @@ class FacebookLoginHelper(val activity: SignInActivity): OnSuccessListener<Docum
             val list: List<DocumentSnapshot> = queryDocumentSnapshots.documents
             if (list.size > 0) {
                 user.userId = list[0].id
-                var db = AppDb.getInstance(activity).userDao()
-                db.logUser(user)
-                activity. startActivity(Intent(activity, HomeActivity::class.java))
-                activity.finish()
-                activity.overridePendingTransition(R.anim.enter_activity, R.anim.hold)
+                activity.socialLogin(user, "facebook")
             } else {
                 storeInstance.collection("Users").add(user)
                     .addOnSuccessListener (this)
@@ -131,11 +125,7 @@ class FacebookLoginHelper(val activity: SignInActivity): OnSuccessListener<Docum
         map["userId"] = documentReference.id
         storeInstance.collection("Users").document(documentReference.id).update(map)
             .addOnSuccessListener {
-                var db = AppDb.getInstance(activity).userDao()
-                db.logUser(user)
-                activity.startActivity(Intent(activity, HomeActivity::class.java))
-                activity.finish()
-                activity.overridePendingTransition(R.anim.enter_activity, R.anim.hold)
+                activity.socialLogin(user, "facebook")
             }
             .addOnFailureListener {
                 Toast.makeText(activity, "Failed", Toast.LENGTH_LONG).show()

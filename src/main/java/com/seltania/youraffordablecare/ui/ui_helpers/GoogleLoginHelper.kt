@@ -15,10 +15,7 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
-import com.prisaria.app.R
 import com.prisaria.app.models.User
-import com.prisaria.app.models.room.AppDb
-import com.prisaria.app.ui.HomeActivity
 import com.prisaria.app.ui.SignInActivity
 import java.util.HashMap
 import java.util.Random
@@ -116,18 +113,7 @@ class GoogleLoginHelper(private val activity: SignInActivity) : OnSuccessListene
                 // An account with the same email already exists, so the local user takes that
                 // document's id.
                 user.userId = queryDocumentSnapshots.documents[0].id
-                AppDb.getInstance(activity).userDao()
-                    .logUser(user)
-                AppDb.getInstance(activity).userDao().loggedInUser
-
-                activity.startActivity(
-                    Intent(
-                        activity,
-                        HomeActivity::class.java
-                    )
-                )
-                activity.finish()
-                activity.overridePendingTransition(R.anim.enter_activity, R.anim.hold)
+                activity.socialLogin(user, "google")
             } else {
                 // No match, so a new document is added. The flow goes on in this class's onSuccess
                 // or onFailure.
@@ -146,7 +132,7 @@ class GoogleLoginHelper(private val activity: SignInActivity) : OnSuccessListene
 
     /**
      * Firestore chose the id during add. Writing it back stores it in the document's "userId"
-     * field. The user is logged in locally only after that update succeeds.
+     * field. The user is signed in to the app's server only after that update succeeds.
      */
     override fun onSuccess(documentReference: DocumentReference) {
         Toast.makeText(activity, "OnSuccess called", Toast.LENGTH_LONG).show()
@@ -158,12 +144,8 @@ class GoogleLoginHelper(private val activity: SignInActivity) : OnSuccessListene
             .update(map)
             .addOnSuccessListener(object : OnSuccessListener<Void>{
                 override fun onSuccess(p0: Void?) {
-                    AppDb.getInstance(activity).userDao()
-                        .logUser(user)
-                    activity.startActivity(Intent(activity, HomeActivity::class.java))
-                    activity.finish()
                     Toast.makeText(activity, "Onsuccess within storeInstance called", Toast.LENGTH_LONG).show()
-                    activity.overridePendingTransition(R.anim.enter_activity, R.anim.hold)
+                    activity.socialLogin(user, "google")
                 }
             })
             .addOnFailureListener(object : OnFailureListener{
