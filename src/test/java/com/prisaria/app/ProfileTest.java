@@ -327,6 +327,10 @@ public class ProfileTest extends AppTestSupport {
         waitFor(() -> db.likeDao().getAllLikes().size() == 1);
         assertEquals("8  Likes", text(row, R.id.likeTv));
         assertEquals(me.getUserId(), db.likeDao().getAllLikes().get(0).getLikedBy());
+        // The liked row drawn again keeps the red heart.
+        rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(row), 0);
+        assertEquals(R.drawable.ic_favorite_black_24dp,
+                shadowOf(((ImageView) row.findViewById(R.id.likeIv)).getDrawable()).getCreatedFromResId());
         assertEquals(1, store.collection("Likes").whereEqualTo("postId", doc.getId())
                 .whereEqualTo("likedBy", me.getUserId()).get().getResult().getDocuments().size());
         row.findViewById(R.id.likeIv).performClick();

@@ -85,7 +85,7 @@ public class PostsAdapterForUserOnly extends RecyclerView.Adapter<PostsAdapterFo
         boolean liked=false;
         Likes likes;
         /**
-         * Read once when the holder is created. The like click reloads it before checking.
+         * Read from Room on each bind. The like click reloads it before checking.
          */
         List<Likes> likesList;
         User user;
@@ -108,7 +108,6 @@ public class PostsAdapterForUserOnly extends RecyclerView.Adapter<PostsAdapterFo
             likePostIv=view.findViewById(R.id.likeIv);
             sliderDotspanel=view.findViewById(R.id.SliderDots);
             likes=new Likes();
-            likesList=AppDb.getInstance(view.getContext()).likeDao().getAllLikes();
             user= AppDb.getInstance(view.getContext()).userDao().getLoggedInUser();
 
         }
@@ -116,6 +115,7 @@ public class PostsAdapterForUserOnly extends RecyclerView.Adapter<PostsAdapterFo
 
             commentsTv.setText(post.getCommentsCount() +" Comments");
             // A post counts as liked when any stored like has its post id.
+            likesList=AppDb.getInstance(itemView.getContext()).likeDao().getAllLikes();
             likePostIv.setImageResource(R.drawable.like);
             for (int i=0;i<likesList.size();i++) {
                 if(likesList.get(i).getPostId().equals(post.getPostId())) {
