@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,10 +37,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 10, 11, 13, 14, 18 and 24: finding people, following them, profiles, lists, notifications. */
 public class PeopleTest extends AppTestSupport {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The row of the list whose view with that id shows the text, once it is laid out. */
     private static View row(RecyclerView list, int id, String shown) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -58,14 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My profile, comments, profile editing, category picking and the Firestore-backed post rows. */
 public class ProfileTest extends AppTestSupport {
-
-    /**
-     * HomeActivity pulses its camera icon 50000 times, which keeps Robolectric running frames for
-     * tens of seconds; at scale 0 the pulse ends at once.
-     */
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The row at the position, laid out. */
     private static View row(RecyclerView rv, int position) {
@@ -329,8 +320,7 @@ public class ProfileTest extends AppTestSupport {
         assertEquals(me.getUserId(), db.likeDao().getAllLikes().get(0).getLikedBy());
         // The liked row drawn again keeps the red heart.
         rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(row), 0);
-        assertEquals(R.drawable.ic_favorite_black_24dp,
-                shadowOf(((ImageView) row.findViewById(R.id.likeIv)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_favorite_black_24dp, drawable(row, R.id.likeIv));
         assertEquals(1, store.collection("Likes").whereEqualTo("postId", doc.getId())
                 .whereEqualTo("likedBy", me.getUserId()).get().getResult().getDocuments().size());
         row.findViewById(R.id.likeIv).performClick();
@@ -354,11 +344,10 @@ public class ProfileTest extends AppTestSupport {
         RecyclerView.Adapter adapter = new PostsAdapterForUserOnly(new ArrayList<>(Arrays.asList(
                 GSON.fromJson("{\"postId\":\"liked\"}", Post.class), post)));
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rv, 0);
-        ImageView heart = holder.itemView.findViewById(R.id.likeIv);
         for (int i = 0; i < 2; i++) {
             adapter.onBindViewHolder(holder, i);
             assertEquals(i == 0 ? R.drawable.ic_favorite_black_24dp : R.drawable.like,
-                    shadowOf(heart.getDrawable()).getCreatedFromResId());
+                    drawable(holder.itemView, R.id.likeIv));
         }
     }
 
