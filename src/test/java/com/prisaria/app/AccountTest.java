@@ -271,6 +271,30 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
+    public void socialSignInWorksOnASecondTryAfterTheServerWasOut() throws Exception {
+        for (boolean google : new boolean[]{true, false}) {
+            String email = newEmail();
+            LoginManager.setSignedInAccount("fb79", "Fay Book", email);
+            SignInActivity activity = start(SignInActivity.class);
+            for (boolean out : new boolean[]{true, false}) {
+                offline(out);
+                if (google) {
+                    googleResult(activity, Activity.RESULT_OK, email);
+                } else {
+                    click(activity, R.id.fbBtn);
+                }
+                if (out) {
+                    waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+                    assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+                    ShadowAlertDialog.reset();
+                }
+            }
+            assertEquals(email, storedAndHome(activity).getEmail());
+            AppDb.getInstance(context()).userDao().logout();
+        }
+    }
+
+    @Test
     public void viewModelLogsInAndStoresUser() {
         User account = account("Vera Model");
         SignInViewModel model = new SignInViewModel(RuntimeEnvironment.getApplication());

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.prisaria.app.models.PostNew;
 import com.prisaria.app.models.User;
 import com.prisaria.app.models.room.AppDb;
+import com.prisaria.app.services.RetrofitClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,6 +64,21 @@ public abstract class AppTestSupport {
         Field db = AppDb.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
+        offline(false);
+    }
+
+    /** Points the app's server calls at a loopback port where nothing listens, or back at the stand-in. */
+    protected static void offline(boolean off) throws Exception {
+        String url = server.url();
+        if (off) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+            }
+        }
+        System.setProperty("app.baseUrl", url);
+        Field client = RetrofitClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     protected static String text(View root, int id) {

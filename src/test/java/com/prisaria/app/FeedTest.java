@@ -40,6 +40,7 @@ import java.util.Base64;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,7 +216,7 @@ public class FeedTest extends AppTestSupport {
         assertEquals("0", onServer(me, post.getPostId()).getLikeCount());
     }
 
-    /** Each feed's row, bound in turn to a liked post and to posts of one and two photos, as a reused row is. */
+    /** Each feed's row, bound in turn to a liked post, to posts of one and two photos and to one without any, as a reused row is. */
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void everyFeedRowCountsEachLikeToggleAndShowsDotsForSeveralPhotos() throws Exception {
@@ -228,7 +229,8 @@ public class FeedTest extends AppTestSupport {
         String two = GSON.fromJson(call("getPosts", other, "user_id", other.getUserId()), PostNew[].class)[0].getPostId();
         Activity host = start(UserActivityActivity.class);
         for (int kind = 0; kind < 4; kind++) {
-            ArrayList<PostNew> list = new ArrayList<>(Arrays.asList(onServer(me, liked), onServer(me, two)));
+            ArrayList<PostNew> list = new ArrayList<>(Arrays.asList(onServer(me, liked), onServer(me, two),
+                    GSON.fromJson("{\"postId\":\"bare\",\"likeCount\":\"0\"}", PostNew.class)));
             RecyclerView.Adapter adapter = kind == 0 ? new PostAdapterWithAds(list, host) : kind == 1
                     ? new AsmatPostsAdater(list, host) : kind == 2 ? new PostsAdapter(list, host)
                     : new UserPostAdapter(list, host, id -> { });
@@ -249,6 +251,8 @@ public class FeedTest extends AppTestSupport {
             assertEquals(View.GONE, row.findViewById(R.id.SliderDots).getVisibility());
             adapter.onBindViewHolder(holder, 1);
             assertEquals(View.VISIBLE, row.findViewById(R.id.SliderDots).getVisibility());
+            adapter.onBindViewHolder(holder, 2);
+            assertNull(((ViewPager) row.findViewById(R.id.postImage)).getAdapter());
         }
     }
 

@@ -1,7 +1,9 @@
 package com.prisaria.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -26,6 +28,7 @@ import com.prisaria.app.ui.ViewUserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -34,6 +37,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10, 11, 13, 14, 18 and 24: finding people, following them, profiles, lists, notifications. */
 public class PeopleTest extends AppTestSupport {
@@ -59,9 +63,19 @@ public class PeopleTest extends AppTestSupport {
                 .getIsFollowing();
     }
 
-    /** Clicks the follow button, checks the new label and waits for the server to hold the new state. */
+    /**
+     * Clicks the follow button, binds its list row again (as when it scrolls back on screen), checks
+     * the new label and waits for the server to hold the new state.
+     */
+    @SuppressWarnings("unchecked")
     private static void toggle(View button, String label, User me, User other, int state) {
         button.performClick();
+        for (ViewParent parent = button.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof RecyclerView) {
+                RecyclerView.ViewHolder holder = ((RecyclerView) parent).findContainingViewHolder(button);
+                ((RecyclerView) parent).getAdapter().onBindViewHolder(holder, holder.getAdapterPosition());
+            }
+        }
         assertEquals(label, ((Button) button).getText().toString());
         waitFor(() -> follows(me, other) == state);
     }
@@ -247,6 +261,23 @@ public class PeopleTest extends AppTestSupport {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid or missing access token", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.loadingView).getVisibility());
+    }
+
+    @Test
+    public void followListsAndAProfileShowTheServersMessageWhenRefused() {
+        User me = account("Ana");
+        String id = me.getUserId();
+        me.setToken("expired");
+        AppDb.getInstance(context()).userDao().logUser(me);
+        for (Class<? extends Activity> type : Arrays.asList(FollowersActivity.class, FollowingActivity.class,
+                UserFollowingActivity.class, ViewUserActivity.class)) {
+            ShadowAlertDialog.reset();
+            Activity screen = start(type, new Intent(context(), type).putExtra("id", id).putExtra("userid", id));
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("Invalid or missing access token",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(View.GONE, screen.findViewById(R.id.loadingView).getVisibility());
+        }
     }
 
     @Test

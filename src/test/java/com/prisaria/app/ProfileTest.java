@@ -37,6 +37,7 @@ import com.prisaria.app.ui.UserActivityActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +109,12 @@ public class ProfileTest extends AppTestSupport {
         assertEquals("1", text(page, R.id.followersTv));
         assertEquals("Trip 6", text(row(rv, 0), R.id.decriptionOfPostTv));
 
+        // A page that fails to load is asked for again at the next scroll.
+        offline(true);
+        row(rv, 4);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        offline(false);
+        row(rv, 0);
         row(rv, 4);
         waitFor(() -> rv.getAdapter().getItemCount() == 6);
         assertEquals("Trip 1", text(row(rv, 5), R.id.decriptionOfPostTv));
@@ -205,7 +212,7 @@ public class ProfileTest extends AppTestSupport {
     }
 
     @Test
-    public void emptyOrBlankCommentIsRefused() {
+    public void emptyOrBlankCommentIsRefusedAndOneTheServerMissedLeavesTheList() throws Exception {
         User me = signedIn("Ines Paz");
         String postId = post(me, "Dunes").getPostId();
         CommentsActivity screen = commentsOf(postId);
@@ -218,6 +225,11 @@ public class ProfileTest extends AppTestSupport {
             screen.findViewById(R.id.doneIv).performClick();
             assertEquals("Required", String.valueOf(commentEt.getError()));
         }
+        offline(true);
+        commentEt.setText("Unsent");
+        screen.findViewById(R.id.doneIv).performClick();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         settle();
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals("[]", comments(me, postId));
@@ -326,6 +338,7 @@ public class ProfileTest extends AppTestSupport {
         row.findViewById(R.id.likeIv).performClick();
         assertTrue(db.likeDao().getAllLikes().isEmpty());
         assertEquals("7  Likes", text(row, R.id.likeTv));
+        assertTrue(store.collection("Likes").whereEqualTo("postId", doc.getId()).get().getResult().getDocuments().isEmpty());
 
         row.findViewById(R.id.forwardIv).performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

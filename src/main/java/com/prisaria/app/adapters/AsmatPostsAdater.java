@@ -170,6 +170,9 @@ public class AsmatPostsAdater extends RecyclerView.Adapter<AsmatPostsAdater.View
                 else {
                     sliderDotspanel.setVisibility(View.GONE);
                 }
+            } else {
+                imagesList.setAdapter(null);
+                sliderDotspanel.setVisibility(View.GONE);
             }
 
             Linkify.addLinks(postDetailsDescriptionTv, Linkify.ALL);

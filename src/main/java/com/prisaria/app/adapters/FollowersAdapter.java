@@ -100,13 +100,14 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
             followBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The toggle reads the button label, not the model, so the labels must stay
-                    // exactly "Follow" and "Following".
+                    // The toggle reads the button label, so the labels must stay exactly "Follow"
+                    // and "Following". The model follows it, for the row's next bind.
                     if (followBtn.getText().toString().equals("Follow")) {
                         followBtn.setText("Following");
-
+                        user.setIsFollowing(1);
                     } else
                     {  followBtn.setText("Follow");
+                        user.setIsFollowing(0);
               }
                     // The same followUnfollow call serves both directions, with request code 0.
                     // The label flips before the request is sent.

@@ -115,13 +115,16 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.View
             followBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The current state is read from the button label, not from the post. The
-                    // "UnFollow" string here must match the labels set above and below.
+                    // The current state is read from the button label, and the post keeps it for
+                    // the next bind. The "UnFollow" string here must match the labels set above
+                    // and below.
                     if (followBtn.getText().toString().contains("UnFollow")) {
                         // The label flips at once, before the request is sent.
                         followBtn.setText("Follow");
+                        post.setIsFollowing(0);
                     } else {
                         followBtn.setText("UnFollow");
+                        post.setIsFollowing(1);
                     }
 
                     followBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.roundbutton));

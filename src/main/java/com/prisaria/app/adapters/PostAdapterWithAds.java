@@ -224,8 +224,9 @@ public class PostAdapterWithAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
                 postDetailsDescriptionTv.setText(post.getPostTitle());
 
-                // Only posts with attachments get a pager adapter. The dots are hidden when there
-                // is exactly one page, and shown again for a reused row.
+                // Only posts with attachments get a pager adapter; a post without them empties the
+                // reused pager. The dots are hidden when there is exactly one page, and shown again
+                // for a reused row.
                 if (post.getAttachments() != null) {
                     ViewPagerAdapter adapter = new ViewPagerAdapter(context, post.getAttachments());
                     imagesList.setAdapter(adapter);
@@ -234,6 +235,9 @@ public class PostAdapterWithAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                         sliderDotspanel.attachTo(imagesList);
                     else
                         sliderDotspanel.setVisibility(View.GONE);
+                } else {
+                    imagesList.setAdapter(null);
+                    sliderDotspanel.setVisibility(View.GONE);
                 }
                 // Runs after the title text has been set, so links in the new text become
                 // clickable.

@@ -192,6 +192,9 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
             }else{
                 sliderDotspanel.setVisibility(View.GONE);
             }
+            }else{
+                imagesList.setAdapter(null);
+                sliderDotspanel.setVisibility(View.GONE);
             }
             // Linkify works on the text present when it is called, so these calls after setText
             // are the ones that link the new title.

@@ -155,13 +155,14 @@ public class PostsAdapterForUserOnly extends RecyclerView.Adapter<PostsAdapterFo
                     likesList=AppDb.getInstance(view.getContext()).likeDao().getAllLikes();
                     liked=false;
                     // The first matching like makes this click an unlike. The icon and count go
-                    // back to the post's stored count, and the local row is deleted. The return
-                    // ends the click there, so Firestore is not touched on this path.
+                    // back to the post's stored count, and the like is deleted from Firestore and
+                    // from the local table. The return ends the click there.
                     for (int i=0;i<likesList.size();i++) {
                         if (likesList.get(i).getPostId().equals(post.getPostId())) {
                             liked=true;
                             likePostIv.setImageResource(R.drawable.like);
                             likesTv.setText(post.getLikesCount()+"  Likes");
+                            storeInstance.collection("Likes").document(likesList.get(i).getLikeId()).delete();
                             AppDb.getInstance(view.getContext()).likeDao().delete(likesList.get(i));
                             likesList.remove(i);
                             return;

@@ -99,11 +99,14 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<SearchUsersAdapter.
             followBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The label flips from the one shown, so each click toggles it.
+                    // The label flips from the one shown, so each click toggles it; the model
+                    // keeps the new state for the row's next bind.
                     if(followBtn.getText().toString().equals("Following")){
                         followBtn.setText("Follow");
+                        user.setIsFollowing(0);
                     }else{
                         followBtn.setText("Following");
+                        user.setIsFollowing(1);
                     }
                     followBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.roundbutton));
 

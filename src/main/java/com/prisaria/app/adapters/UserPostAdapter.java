@@ -206,8 +206,8 @@ public class UserPostAdapter extends RecyclerView.Adapter<UserPostAdapter.ViewHo
             Linkify.addLinks(postDescrition, Linkify.ALL);
             postDetailsDescriptionTv.setText(post.getPostTitle());
 
-            // With null attachments the pager and dots are not touched, so a recycled row shows
-            // whatever the previous bind set.
+            // With null attachments the pager is emptied and the dots hidden, so a recycled row
+            // shows none of the previous post's images.
             if (post.getAttachments() != null) {
 
                 ViewPagerAdapter adapter = new ViewPagerAdapter(context, post.getAttachments());
@@ -220,6 +220,9 @@ public class UserPostAdapter extends RecyclerView.Adapter<UserPostAdapter.ViewHo
                 } else {
                     sliderDotspanel.setVisibility(View.GONE);
                 }
+            } else {
+                imagesList.setAdapter(null);
+                sliderDotspanel.setVisibility(View.GONE);
             }
             Linkify.addLinks(postDetailsDescriptionTv, Linkify.ALL);
             Linkify.addLinks(postDescrition, Linkify.ALL);

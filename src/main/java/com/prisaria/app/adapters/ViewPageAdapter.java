@@ -72,7 +72,7 @@ public class ViewPageAdapter extends PagerAdapter {
             public void onClick(View view) {
                 // Clearing the task means the sign-in screen starts alone. The cast requires the
                 // context to be an Activity, or it throws ClassCastException.
-                Intent it = new Intent(context, SignInActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent it = new Intent(context, SignInActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it);
                 ((Activity) context).finish();
             }

@@ -134,7 +134,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener {
                     public void run() {
                         if (message == null) {
                             Intent intent = new Intent(activity, HomeActivity.class)
-                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(intent);
                             activity.finish();
                         } else {

@@ -118,8 +118,12 @@ public class HomeFragment extends Fragment implements Result {
     @Override
     public void onFailure(int messageCode, String errorMessage) {
         loadingView.setVisibility(View.GONE);
-        // Clearing this flag lets the next scroll retry the failed page.
+        // Clearing this flag, and stepping back from a failed later page, lets the next scroll
+        // retry that page.
         isLoading = false;
+        if (messageCode == loadMoreCallRC) {
+            pageNo--;
+        }
         UtilHelpers.showMessageDialog(getActivity(), "Error", errorMessage);
     }
 

@@ -258,8 +258,12 @@ public class UserPostsFragment extends Fragment implements DeletePost, View.OnCl
         refreshLayout.setRefreshing(false);
 
         loadingView.setVisibility(View.GONE);
-        // Clearing this flag lets the next scroll retry the failed page.
+        // Clearing this flag, and stepping back from a failed later page, lets the next scroll
+        // retry that page.
         isLoading = false;
+        if (messageCode == loadMoreCallRC) {
+            pageNo--;
+        }
         UtilHelpers.showMessageDialog(getActivity(), "Error", errorMessage);
     }
 

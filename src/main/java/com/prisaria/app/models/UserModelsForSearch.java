@@ -49,4 +49,8 @@ public class UserModelsForSearch {
     public int getIsFollowing() {
         return isFollowing;
     }
+
+    public void setIsFollowing(int isFollowing) {
+        this.isFollowing = isFollowing;
+    }
 }

@@ -87,7 +87,8 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                     PostServices.newInstance(0, this).postComment(user.getToken(), postIdFromComments, commentsEt.getText().toString());
                     UtilHelpers.hideKeyboard(this);
                     // The new comment is shown at once from local user data without waiting for
-                    // the server. Its response (code 0) reloads the list with the server's ids.
+                    // the server. Its reply (code 0) reloads the list with the server's ids, or on
+                    // failure takes the comment off again.
                     CommentNEwModel comment = new CommentNEwModel();
                     comment.setCommentBody(commentsEt.getText().toString());
                     comment.setUserImage(user.getProfileImage());
@@ -131,7 +132,17 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onFailure(int requestCode, String response) {
-
+        UtilHelpers.showMessageDialog(this, "Error", response);
+        // A comment the server did not take leaves the list: the first one shown without an id.
+        if (requestCode == 0) {
+            for (int i = 0; i < commentNEwModels.size(); i++) {
+                if (commentNEwModels.get(i).getCommentId() == null) {
+                    commentNEwModels.remove(i);
+                    commentsAdapter.notifyDataSetChanged();
+                    break;
+                }
+            }
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisaria.app.R;
+import com.prisaria.app.helpers.UtilHelpers;
 import com.prisaria.app.models.User;
 import com.prisaria.app.models.room.AppDb;
 import com.prisaria.app.services.Result;
@@ -65,7 +66,7 @@ public class EditPostActivity extends AppCompatActivity implements View.OnClickL
     public void onSuccess(int requestCode, String response) {
         // Any success, whatever the request code, returns to HomeActivity with fromEdit set to
         // true and closes this screen.
-        Intent intent = new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("fromEdit", true);
         startActivity(intent);
         finish();
@@ -74,6 +75,6 @@ public class EditPostActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onFailure(int requestCode, String response) {
-
+        UtilHelpers.showMessageDialog(this, "Error", response);
     }
 }

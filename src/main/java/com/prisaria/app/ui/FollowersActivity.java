@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prisaria.app.R;
 import com.prisaria.app.adapters.FollowersAdapter;
+import com.prisaria.app.helpers.UtilHelpers;
 import com.prisaria.app.models.FollowArrays;
 import com.prisaria.app.models.User;
 import com.prisaria.app.models.UserModelsForSearch;
@@ -56,7 +57,6 @@ public class FollowersActivity extends AppCompatActivity implements Result {
 
     @Override
     public void onSuccess(int requestCode, String response) {
-        // The loading view is hidden only here. On failure nothing runs, so it stays visible.
         loadingView.setVisibility(View.GONE);
         ArrayList<UserModelsForSearch> userModelsForSearches = new Gson().fromJson(response, new TypeToken<ArrayList<UserModelsForSearch>>() {
         }.getType());
@@ -68,6 +68,7 @@ public class FollowersActivity extends AppCompatActivity implements Result {
 
     @Override
     public void onFailure(int requestCode, String response) {
-
+        loadingView.setVisibility(View.GONE);
+        UtilHelpers.showMessageDialog(this, "Error", response);
     }
 }

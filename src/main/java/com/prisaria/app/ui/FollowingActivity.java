@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prisaria.app.R;
 import com.prisaria.app.adapters.FollowingAdapter;
+import com.prisaria.app.helpers.UtilHelpers;
 import com.prisaria.app.models.FollowArrays;
 import com.prisaria.app.models.User;
 import com.prisaria.app.models.UserModelsForSearch;
@@ -71,6 +72,7 @@ public class FollowingActivity extends AppCompatActivity implements Result {
 
     @Override
     public void onFailure(int id, String response) {
-
+        loadingView.setVisibility(View.GONE);
+        UtilHelpers.showMessageDialog(this, "Error", response);
     }
 }

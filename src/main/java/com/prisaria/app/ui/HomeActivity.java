@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // so Back does not return to it.
             case R.id.logoutTv:
                 AppDb.getInstance(this).userDao().logout();
-                Intent openLogin = new Intent(this, SignInActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent openLogin = new Intent(this, SignInActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(openLogin);
                 finish();
                 break;

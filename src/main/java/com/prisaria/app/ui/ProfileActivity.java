@@ -109,6 +109,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         user.setName(nameEt.getText().toString());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        loadingView.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -158,8 +159,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public void onSuccess(int id, String response) {
         loadingView.setVisibility(View.GONE);
         AppDb.getInstance(this).userDao().update(user);
-        // CLEAR_TOP and CLEAR_TASK together with finish() keep this screen off the back stack.
-        Intent intent = new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // CLEAR_TASK with NEW_TASK, and finish(), keep this screen off the back stack.
+        Intent intent = new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -140,7 +140,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             AppDb.getInstance(this).userDao().logUser(user);
             startActivity(new Intent(this, HomeActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             finish();
             overridePendingTransition(R.anim.enter_activity, R.anim.hold);
         }

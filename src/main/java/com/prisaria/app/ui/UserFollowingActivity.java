@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.prisaria.app.R;
 import com.prisaria.app.adapters.FollowersAdapter;
 import com.prisaria.app.adapters.FollowingAdapter;
+import com.prisaria.app.helpers.UtilHelpers;
 import com.prisaria.app.models.FollowArrays;
 import com.prisaria.app.models.User;
 import com.prisaria.app.models.UserModelsForSearch;
@@ -51,7 +52,7 @@ public class UserFollowingActivity extends AppCompatActivity implements Result {
 
     private void initView() {
         loadingView = findViewById(R.id.loadingView);
-        // The spinner is shown at once, and only onSuccess hides it.
+        // The spinner is shown at once, and the reply hides it.
         loadingView.setVisibility(View.VISIBLE);
         intent=getIntent();
         // true requests the following list with code 1. false or a missing extra requests
@@ -100,7 +101,8 @@ public class UserFollowingActivity extends AppCompatActivity implements Result {
 
     @Override
     public void onFailure(int requestCode, String response) {
-
+        loadingView.setVisibility(View.GONE);
+        UtilHelpers.showMessageDialog(this, "Error", response);
     }
 
 

@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.prisaria.app.R;
 import com.prisaria.app.adapters.PostsAdapter;
 import com.prisaria.app.helpers.PaginationListener;
+import com.prisaria.app.helpers.UtilHelpers;
 import com.prisaria.app.models.FollowArrays;
 import com.prisaria.app.models.PostNew;
 import com.prisaria.app.models.User;
@@ -224,6 +225,12 @@ public class ViewUserActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onFailure(int requestCode, String response) {
-
+        loadingView.setVisibility(View.GONE);
+        // As in onSuccess, the next scroll may ask again, for the page that failed.
+        isLoading = false;
+        if (requestCode == loadMoreCallRC) {
+            pageNo--;
+        }
+        UtilHelpers.showMessageDialog(this, "Error", response);
     }
 }

@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * One document of the in-memory store, present or not. update() fails with a
- * FirebaseFirestoreException when the document does not exist, else merges the given fields.
+ * FirebaseFirestoreException when the document does not exist, else merges the given fields;
+ * delete() removes it.
  */
 public class DocumentReference {
     private final FirebaseFirestore store;
@@ -38,6 +39,12 @@ public class DocumentReference {
         for (Map.Entry<String, Object> field : data.entrySet()) {
             document.put(field.getKey(), FirebaseFirestore.toStored(field.getValue()));
         }
+        store.changed(collection);
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> delete() {
+        store.documents(collection).remove(id);
         store.changed(collection);
         return Tasks.forResult(null);
     }

@@ -19,6 +19,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.prisaria.app.R
 import com.prisaria.app.models.User
@@ -66,7 +67,7 @@ class FacebookLoginHelper(val activity: SignInActivity): OnSuccessListener<Docum
                     val number: Long = rng.nextInt(100000).toLong()
                         user = User("",fbName, fbName, "", fbEmail,"","", "", true, true, true, "", "")
                         user.name = fbName
-                        user.userName = fbName.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]+number
+                        user.userName = (fbName.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull() ?: "")+number
                         user.email = fbEmail
                         user.profileImage = fbPicURL
                         user.bio = ""
@@ -76,7 +77,9 @@ class FacebookLoginHelper(val activity: SignInActivity): OnSuccessListener<Docum
 
                         activity.loadingView.visibility = View.VISIBLE
 
-                        storeInstance.collection("Users").whereEqualTo("email", fbEmail).limit(1L)
+                        isDataChecked = false
+                        var registration: ListenerRegistration? = null
+                        registration = storeInstance.collection("Users").whereEqualTo("email", fbEmail).limit(1L)
                             .addSnapshotListener(object : EventListener<QuerySnapshot> {
                                 override fun onEvent(
                                     queryDocumentSnapshots: QuerySnapshot?,
@@ -86,7 +89,7 @@ class FacebookLoginHelper(val activity: SignInActivity): OnSuccessListener<Docum
                                         checkData(queryDocumentSnapshots, e);
                                         isDataChecked = true
                                     }
-
+                                    registration?.remove()
                                 }
                             })
                 }
@@ -98,7 +101,8 @@ class FacebookLoginHelper(val activity: SignInActivity): OnSuccessListener<Docum
         request.executeAsync()
     }
         lateinit var user: User
-    // The snapshot listener can fire more than once; only the first result is handled
+    // The snapshot listener can fire more than once; only the first result of each login is
+    // handled, and the listener is then removed
     var isDataChecked = false
     fun checkData(queryDocumentSnapshots: QuerySnapshot?, e: FirebaseFirestoreException?){
         if (queryDocumentSnapshots != null) {
@@ -112,11 +116,15 @@ class FacebookLoginHelper(val activity: SignInActivity): OnSuccessListener<Docum
                     .addOnFailureListener (this)
 
             }
+        } else {
+            activity.loadingView.visibility = View.GONE
+            Toast.makeText(activity, e?.message, Toast.LENGTH_LONG).show()
         }
     }
 
     override fun onFailure(exception: Exception) {
-        Toast.makeText(activity, "", Toast.LENGTH_LONG)
+        activity.loadingView.visibility = View.GONE
+        Toast.makeText(activity, "Failed", Toast.LENGTH_LONG).show()
     }
 
     override fun onSuccess(documentReference: DocumentReference) {
@@ -128,6 +136,7 @@ class FacebookLoginHelper(val activity: SignInActivity): OnSuccessListener<Docum
                 activity.socialLogin(user, "facebook")
             }
             .addOnFailureListener {
+                activity.loadingView.visibility = View.GONE
                 Toast.makeText(activity, "Failed", Toast.LENGTH_LONG).show()
             }
     }

@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.prisaria.app.models.User
 import com.prisaria.app.ui.SignInActivity
@@ -72,11 +73,11 @@ class GoogleLoginHelper(private val activity: SignInActivity) : OnSuccessListene
                     )
 
                     // The suffix is 0..99999 and goes after the first word of the display name.
-                    // For "A B" with 4821 drawn, userName is "A4821". A null display name gives
-                    // just "4821".
+                    // For "A B" with 4821 drawn, userName is "A4821". A null or blank display name
+                    // gives just "4821".
                     val ran = Random(System.currentTimeMillis()).nextInt(100000)
                     user.name = result.displayName
-                    user.userName = (result.displayName?.split(" ".toRegex())?.dropLastWhile { it.isEmpty() }?.get(0)
+                    user.userName = (result.displayName?.split(" ".toRegex())?.dropLastWhile { it.isEmpty() }?.firstOrNull()
                         ?: "") + ran
                     user.email = result.email
                     user.profileImage = result.photoUrl?.toString()
@@ -84,7 +85,10 @@ class GoogleLoginHelper(private val activity: SignInActivity) : OnSuccessListene
 
 
                     activity.loadingView.visibility = View.VISIBLE
-                    storeInstance.collection("Users")
+                    // Each sign-in handles the first answer of its own lookup, then stops listening.
+                    isDataChecked = false
+                    var registration: ListenerRegistration? = null
+                    registration = storeInstance.collection("Users")
                         .whereEqualTo("email", result.email)
                         .limit(1)
                         .addSnapshotListener { queryDocumentSnapshots, e ->
@@ -92,7 +96,7 @@ class GoogleLoginHelper(private val activity: SignInActivity) : OnSuccessListene
                                 checkData(queryDocumentSnapshots, e)
                                 isDataChecked = true
                             }
-
+                            registration?.remove()
                         }
                 }
             } catch (ex: ApiException) {
@@ -105,7 +109,7 @@ class GoogleLoginHelper(private val activity: SignInActivity) : OnSuccessListene
     }
 
     /**
-     * A null snapshot (listener error) does nothing.
+     * A null snapshot (listener error) shows the error and hides the loading view.
      */
     private fun checkData(queryDocumentSnapshots: QuerySnapshot?, e: FirebaseFirestoreException?) {
         if (queryDocumentSnapshots != null) {
@@ -122,11 +126,15 @@ class GoogleLoginHelper(private val activity: SignInActivity) : OnSuccessListene
                     .addOnSuccessListener(this)
                     .addOnFailureListener(this)
             }
+        } else {
+            activity.loadingView.visibility = View.GONE
+            Toast.makeText(activity, e?.message, Toast.LENGTH_LONG).show()
         }
     }
 
 
     override fun onFailure(exception: Exception) {
+        activity.loadingView.visibility = View.GONE
         Toast.makeText(activity, "Failure Called", Toast.LENGTH_LONG).show()
     }
 
@@ -150,6 +158,7 @@ class GoogleLoginHelper(private val activity: SignInActivity) : OnSuccessListene
             })
             .addOnFailureListener(object : OnFailureListener{
                 override fun onFailure(p0: Exception) {
+                    activity.loadingView.visibility = View.GONE
                     Toast.makeText(activity, "Failed", Toast.LENGTH_LONG).show()
                 }
             })
