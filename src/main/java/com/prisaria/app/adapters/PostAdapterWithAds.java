@@ -94,8 +94,7 @@ public class PostAdapterWithAds extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (viewType) {
             case MENU_ITEM_VIEW_TYPE:
             default:
-                ViewHolder pViewHolder = (ViewHolder) viewHolder;
-                pViewHolder.setData(posts.get(i));
+                ((ViewHolder) viewHolder).setData(posts.get(i));
                 break;
 
             // The ad holder is given the Activity, not the item. Ad slots carry no data of their

@@ -106,7 +106,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
         ViewHolder(View view) {
             super(view);
             commentsIv=view.findViewById(R.id.commentIv);
-            postDetailsDescriptionTv = (EmojiconTextView) view.findViewById(R.id.decriptionOfPostTv);
+            postDetailsDescriptionTv = view.findViewById(R.id.decriptionOfPostTv);
             profilePic=view.findViewById(R.id.profilePic);
             userName=view.findViewById(R.id.userName);
             postDescrition=view.findViewById(R.id.postDescrition);

@@ -95,7 +95,7 @@ public class PostsAdapterForUserOnly extends RecyclerView.Adapter<PostsAdapterFo
         ViewHolder(View view) {
             super(view);
             commentsIv=view.findViewById(R.id.commentIv);
-            postDetailsDescriptionTv = (TextView) view.findViewById(R.id.decriptionOfPostTv);
+            postDetailsDescriptionTv = view.findViewById(R.id.decriptionOfPostTv);
             profilePic=view.findViewById(R.id.profilePic);
             userName=view.findViewById(R.id.userName);
             postDescrition=view.findViewById(R.id.postDescrition);
@@ -203,7 +203,7 @@ public class PostsAdapterForUserOnly extends RecyclerView.Adapter<PostsAdapterFo
                             public void onFailure(@NonNull Exception e) {
                                 // Only a failed add shows a toast. The row keeps showing the liked
                                 // state.
-                                Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(),"Failed",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(),"Failed",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -69,10 +69,10 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
         // The load starts before the views are found. This works because the callback is delivered
         // only after onCreate returns, so commentsRv is set by then.
         PostServices.newInstance(1, this).getComments(user.getToken(), postIdFromComments);
-        commentsEt = (EmojiconEditText) findViewById(R.id.commentEt);
-        doneIv = (ImageView) findViewById(R.id.doneIv);
+        commentsEt = findViewById(R.id.commentEt);
+        doneIv = findViewById(R.id.doneIv);
         doneIv.setOnClickListener(this);
-        commentsRv = (RecyclerView) findViewById(R.id.commentsRv);
+        commentsRv = findViewById(R.id.commentsRv);
         commentsRv.setLayoutManager(new LinearLayoutManager(this));
     }
 

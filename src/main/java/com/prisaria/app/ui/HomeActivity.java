@@ -119,8 +119,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         shareUsTv.setOnClickListener(this);
         editPostTv.setOnClickListener(this);
         termsTv.setOnClickListener(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        drawer = (LinearLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        drawer = findViewById(R.id.drawer);
         homeIv = findViewById(R.id.homeIv);
         homeIv.setOnClickListener(this);
         searchIv = findViewById(R.id.searchIv);

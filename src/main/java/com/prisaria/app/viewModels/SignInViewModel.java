@@ -64,7 +64,7 @@ public class SignInViewModel extends AndroidViewModel {
                 }
             });
             // token stays null unless setToken was called first.
-            authServices.login(email.toString(),password,"normal",token);
+            authServices.login(email,password,"normal",token);
         }
     }
 
