@@ -66,8 +66,7 @@ public class UserPostsFragment extends Fragment implements DeletePost, View.OnCl
     private boolean isLoading = true;
     private boolean isLastPage = false;
     /**
-     * This also sets the listener's threshold. The getPosts calls pass a literal 5, so the two
-     * must stay equal.
+     * The page size asked of the server, and the listener's threshold.
      */
     private final int pageSize = 5;
 
@@ -114,7 +113,7 @@ public class UserPostsFragment extends Fragment implements DeletePost, View.OnCl
                 isLastPage = false;
                 loadingView.setVisibility(View.VISIBLE);
                 PostServices.newInstance(firstCallRC, UserPostsFragment.this)
-                        .getPosts(user.getToken(), user.getUserId(), 1, 5);
+                        .getPosts(user.getToken(), user.getUserId(), 1, pageSize);
             }
         });
         loadingView = view.findViewById(R.id.loadingView);
@@ -160,7 +159,7 @@ public class UserPostsFragment extends Fragment implements DeletePost, View.OnCl
         recyclerView.setAdapter(adapter);
 
         PostServices.newInstance(firstCallRC, UserPostsFragment.this)
-                .getPosts(user.getToken(), user.getUserId(), pageNo, 5);
+                .getPosts(user.getToken(), user.getUserId(), pageNo, pageSize);
 
         recyclerView.addOnScrollListener(new PaginationListener(layoutManager , pageSize) {
             @Override
@@ -171,7 +170,7 @@ public class UserPostsFragment extends Fragment implements DeletePost, View.OnCl
                 // pageNo is raised before the call. Page 1 was loaded first, so scrolling asks for
                 // 2, then 3, and so on.
                 PostServices.newInstance(loadMoreCallRC, UserPostsFragment.this)
-                        .getPosts(user.getToken(), user.getUserId(), ++pageNo, 5);
+                        .getPosts(user.getToken(), user.getUserId(), ++pageNo, pageSize);
             }
 
             @Override
@@ -237,7 +236,7 @@ public class UserPostsFragment extends Fragment implements DeletePost, View.OnCl
 
             // A short page means nothing follows. For example, 3 items ends paging. A final page
             // of exactly 5 costs one more request, which returns none.
-            if (temp.size() < 5) {
+            if (temp.size() < pageSize) {
                 isLastPage = true;
             }
             // Refresh and first load replace the list; load-more appends.

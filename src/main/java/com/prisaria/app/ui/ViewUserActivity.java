@@ -120,7 +120,7 @@ public class ViewUserActivity extends AppCompatActivity implements View.OnClickL
         recyclerView.setAdapter(adapter);
 
         PostServices.newInstance(firstCallRC, this).getPostsMine(user.getToken(), id, pageNo, pageSize);
-        recyclerView.addOnScrollListener(new PaginationListener(layoutManager, 5) {
+        recyclerView.addOnScrollListener(new PaginationListener(layoutManager, pageSize) {
             @Override
             public void loadMoreItems() {
                 isLoading = true;
