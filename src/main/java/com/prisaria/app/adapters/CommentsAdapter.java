@@ -36,12 +36,12 @@ import java.util.ArrayList;
 public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHolder> {
     private String postIdComment;
     private DeletePost deletepost;
-    private ArrayList<CommentNEwModel> posts;
+    private ArrayList<CommentNEwModel> comments;
 
 
-    public CommentsAdapter(ArrayList<CommentNEwModel> posts,String postIdComment,DeletePost deletepost) {
+    public CommentsAdapter(ArrayList<CommentNEwModel> comments,String postIdComment,DeletePost deletepost) {
         this.deletepost = deletepost;
-        this.posts = posts;
+        this.comments = comments;
         this.postIdComment = postIdComment;
     }
 
@@ -54,13 +54,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.setData(posts.get(position));
+        holder.setData(comments.get(position));
 
     }
 
     @Override
     public int getItemCount() {
-        return posts.size();
+        return comments.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -127,7 +127,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
                                 // The callback gets the comment id. The row is removed from the
                                 // list right away, whatever the callback does.
                                 deletepost.deleteMyPost(comment.getCommentId());
-                                posts.remove(comment);
+                                comments.remove(comment);
                                 notifyDataSetChanged();
 
                                 break;

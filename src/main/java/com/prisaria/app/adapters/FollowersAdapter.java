@@ -50,7 +50,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.setDate(users.get(position));
+        holder.setData(users.get(position));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
             followBtn = view.findViewById(R.id.followBtn);
         }
 
-        private void setDate(final UserModelsForSearch user) {
+        private void setData(final UserModelsForSearch user) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

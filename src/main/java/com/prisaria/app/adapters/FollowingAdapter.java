@@ -53,7 +53,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull FollowingAdapter.ViewHolder viewHolder, int i) {
-        viewHolder.setDate(users.get(i));
+        viewHolder.setData(users.get(i));
     }
 
     @Override
@@ -88,24 +88,24 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.View
         }
 
         /**
-         * Runs on every bind. Both listeners are replaced each time, so the captured post is
+         * Runs on every bind. Both listeners are replaced each time, so the captured user is
          * always the row currently shown.
          */
-        private void setDate(final UserModelsForSearch post) {
+        private void setData(final UserModelsForSearch user) {
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(v.getContext(), ViewUserActivity.class);
-                    intent.putExtra("userid", post.getUserId());
+                    intent.putExtra("userid", user.getUserId());
                     v.getContext().startActivity(intent);
                 }
             });
-            Glide.with(profilePic.getContext()).load(post.getImage()).into(profilePic);
-            userName.setText(post.getName());
-            userDescrition.setText(post.getBio());
+            Glide.with(profilePic.getContext()).load(user.getImage()).into(profilePic);
+            userName.setText(user.getName());
+            userDescrition.setText(user.getBio());
             // Only the value 1 counts as already following. Any other value shows "Follow".
-            if (post.getIsFollowing() == 1) {
+            if (user.getIsFollowing() == 1) {
                 followBtn.setText("UnFollow");
             } else {
                 followBtn.setText("Follow");
@@ -115,23 +115,23 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.View
             followBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The current state is read from the button label, and the post keeps it for
+                    // The current state is read from the button label, and the model keeps it for
                     // the next bind. The "UnFollow" string here must match the labels set above
                     // and below.
                     if (followBtn.getText().toString().contains("UnFollow")) {
                         // The label flips at once, before the request is sent.
                         followBtn.setText("Follow");
-                        post.setIsFollowing(0);
+                        user.setIsFollowing(0);
                     } else {
                         followBtn.setText("UnFollow");
-                        post.setIsFollowing(1);
+                        user.setIsFollowing(1);
                     }
 
                     followBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.roundbutton));
 
                     // The same call is made for follow and unfollow. Request code 0 comes back to
                     // this holder's empty callbacks.
-                    PostServices.newInstance(0, ViewHolder.this).followUnfollow(userLogged.getToken(), post.getUserId());
+                    PostServices.newInstance(0, ViewHolder.this).followUnfollow(userLogged.getToken(), user.getUserId());
                 }
             });
 

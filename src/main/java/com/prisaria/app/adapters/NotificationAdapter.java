@@ -29,11 +29,11 @@ import java.util.ArrayList;
  * depending on its resource type.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.ViewHolder> {
-    private ArrayList<NotificationModel> posts;
+    private ArrayList<NotificationModel> notifications;
     Activity context;
 
-    public NotificationAdapter(ArrayList<NotificationModel> posts, Activity context) {
-        this.posts = posts;
+    public NotificationAdapter(ArrayList<NotificationModel> notifications, Activity context) {
+        this.notifications = notifications;
         this.context = context;
     }
 
@@ -46,12 +46,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        viewHolder.setData(posts.get(i));
+        viewHolder.setData(notifications.get(i));
     }
 
     @Override
     public int getItemCount() {
-        return posts.size();
+        return notifications.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -75,37 +75,37 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             user = db.userDao().getLoggedInUser();
         }
 
-        void setData(final NotificationModel post) {
+        void setData(final NotificationModel notification) {
 
             // Shows the logged-in user's own picture. The sender's picture goes into
             // likeProfilePic below. The override caps the decoded size at 400x400.
             Glide.with(profilePic.getContext())
                     .load(user.getProfileImage())
                     .placeholder(R.drawable.editprofilered).apply(new RequestOptions().override(400, 400)).into(profilePic);
-            userNameTv.setText(post.getSenderName());
+            userNameTv.setText(notification.getSenderName());
 
             Glide.with(likeProfilePic.getContext())
-                    .load(post.getSenderImage())
+                    .load(notification.getSenderImage())
                     .placeholder(R.drawable.editprofilered).apply(new RequestOptions().override(400, 400)).into(likeProfilePic);
-            detailtsTv.setText(post.getBody());
-            timeTv.setText(post.getTime());
+            detailtsTv.setText(notification.getBody());
+            timeTv.setText(notification.getTime());
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The resource type must be non-null. Types other than "post" and "user" make
                     // the tap do nothing.
-                    if (post.getResourceType().equals("post")) {
+                    if (notification.getResourceType().equals("post")) {
                         Intent intent = new Intent(v.getContext(), InAppNotificationActivity.class);
                         // The whole model is passed as an extra, so NotificationModel has to be
                         // Parcelable or Serializable for this to compile.
-                        intent.putExtra("noti", post);
+                        intent.putExtra("noti", notification);
                         v.getContext().startActivity(intent);
-                    } else if (post.getResourceType().equals("user")) {
+                    } else if (notification.getResourceType().equals("user")) {
                         Intent intent = new Intent(v.getContext(), ViewUserActivity.class);
                         // Uses the same "userid" extra key that the other adapters use to open
                         // ViewUserActivity.
-                        intent.putExtra("userid", post.getSenderId());
+                        intent.putExtra("userid", notification.getSenderId());
                         v.getContext().startActivity(intent);
                     }
                 }

@@ -52,7 +52,7 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<SearchUsersAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        holder.setDate(users.get(position));
+        holder.setData(users.get(position));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<SearchUsersAdapter.
             userDescrition=view.findViewById(R.id.captionTv);
            followBtn=view.findViewById(R.id.followBtn);
         }
-        private void setDate(final UserModelsForSearch user){
+        private void setData(final UserModelsForSearch user){
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

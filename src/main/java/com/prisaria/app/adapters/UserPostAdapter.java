@@ -326,12 +326,12 @@ public class UserPostAdapter extends RecyclerView.Adapter<UserPostAdapter.ViewHo
          * request fails.
          */
         @Override
-        public void onSuccess(int postLikes, String message) {
+        public void onSuccess(int requestCode, String message) {
 
         }
 
         @Override
-        public void onFailure(int likeCount, String message) {
+        public void onFailure(int requestCode, String message) {
 
         }
     }

@@ -54,7 +54,7 @@ public class ViewPageAdapter extends PagerAdapter {
         // Inflated without a parent, so the layout's own root layout params are dropped. The view
         // is added to the container by hand below.
         View view = LayoutInflater.from(context).inflate(R.layout.view_page_adapter, null);
-        ImageView imagesId = view.findViewById(R.id.imagesList);
+        ImageView imageIv = view.findViewById(R.id.imagesList);
 
         Button buttonAction;
 
@@ -80,7 +80,7 @@ public class ViewPageAdapter extends PagerAdapter {
 
 
 
-        Glide.with(context).load(imagesList.get(position)).into(imagesId);
+        Glide.with(context).load(imagesList.get(position)).into(imageIv);
 
 
         container.addView(view);

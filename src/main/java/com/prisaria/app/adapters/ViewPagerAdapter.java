@@ -51,11 +51,11 @@ public class ViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         // Inflated without a parent and added to the container by hand below.
         View view = LayoutInflater.from(context).inflate(R.layout.view_pager_adapter, null);
-        ImageView imagesId = view.findViewById(R.id.imagesList);
+        ImageView imageIv = view.findViewById(R.id.imagesList);
         LoadingView loadingView = view.findViewById(R.id.loadingView);
         loadingView.start();
 
-        imagesId.setOnClickListener(new View.OnClickListener() {
+        imageIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
               // An attachment with a null file opens nothing. Otherwise the full-screen screen
@@ -68,7 +68,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             }
         });
         // The final position lets the click listener above read this page's attachment.
-        Glide.with(context).load(imagesList.get(position).getFile()).into(imagesId);
+        Glide.with(context).load(imagesList.get(position).getFile()).into(imageIv);
 
 
         container.addView(view);

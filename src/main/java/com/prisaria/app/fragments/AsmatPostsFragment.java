@@ -104,17 +104,17 @@ public class AsmatPostsFragment extends Fragment implements Result {
     public void onSuccess(int messageCode, String responseString) {
         loadingView.setVisibility(View.GONE);
         isLoading = false;
-        ArrayList<PostNew> temp = new Gson().fromJson(responseString, new TypeToken<ArrayList<PostNew>>() {
+        ArrayList<PostNew> page = new Gson().fromJson(responseString, new TypeToken<ArrayList<PostNew>>() {
         }.getType());
 
         // A short page means nothing follows.
-        if (temp.size() < pageSize) {
+        if (page.size() < pageSize) {
             isLastPage = true;
         }
         if (messageCode == firstCallRC) {
             posts.clear();
         }
-        posts.addAll(temp);
+        posts.addAll(page);
         adapter.notifyDataSetChanged();
     }
 

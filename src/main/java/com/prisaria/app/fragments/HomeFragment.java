@@ -99,19 +99,19 @@ public class HomeFragment extends Fragment implements Result {
     public void onSuccess(int messageCode, String responseString) {
         loadingView.setVisibility(View.GONE);
         isLoading = false;
-        ArrayList<PostNew> temp = new Gson().fromJson(responseString, new TypeToken<ArrayList<PostNew>>() {
+        ArrayList<PostNew> page = new Gson().fromJson(responseString, new TypeToken<ArrayList<PostNew>>() {
         }.getType());
 
         // A short page means nothing follows.
-        if (temp.size() < pageSize) {
+        if (page.size() < pageSize) {
             isLastPage = true;
         }
         // The adapter takes the first page; later pages are appended and the ad slots re-inserted.
         if (messageCode == firstCallRC) {
-            adapter = new PostAdapterWithAds(temp, getActivity());
+            adapter = new PostAdapterWithAds(page, getActivity());
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.updateList(temp);
+            adapter.updateList(page);
         }
     }
 

@@ -231,20 +231,20 @@ public class UserPostsFragment extends Fragment implements DeletePost, View.OnCl
 
             loadingView.setVisibility(View.GONE);
             isLoading = false;
-            ArrayList<PostNew> temp = new Gson().fromJson(responseString, new TypeToken<ArrayList<PostNew>>() {
+            ArrayList<PostNew> page = new Gson().fromJson(responseString, new TypeToken<ArrayList<PostNew>>() {
             }.getType());
 
             // A short page means nothing follows. For example, 3 items ends paging. A final page
             // of exactly 5 costs one more request, which returns none.
-            if (temp.size() < pageSize) {
+            if (page.size() < pageSize) {
                 isLastPage = true;
             }
             // Refresh and first load replace the list; load-more appends.
             if (messageCode == firstCallRC) {
                 posts.clear();
-                posts.addAll(temp);
+                posts.addAll(page);
             } else {
-                posts.addAll(temp);
+                posts.addAll(page);
             }
 
             adapter.notifyDataSetChanged();

@@ -58,7 +58,7 @@ public class FollowingActivity extends AppCompatActivity implements Result {
     User user;
 
     @Override
-    public void onSuccess(int id, String response) {
+    public void onSuccess(int requestCode, String response) {
         loadingView.setVisibility(View.GONE);
         // The response is parsed as a JSON array of UserModelsForSearch. This local list, not the
         // users field, is what the adapter receives.
@@ -71,7 +71,7 @@ public class FollowingActivity extends AppCompatActivity implements Result {
     ArrayList<User> users;
 
     @Override
-    public void onFailure(int id, String response) {
+    public void onFailure(int requestCode, String response) {
         loadingView.setVisibility(View.GONE);
         UtilHelpers.showMessageDialog(this, "Error", response);
     }

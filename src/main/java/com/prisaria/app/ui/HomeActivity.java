@@ -172,8 +172,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.privacyPolicyTv:
                 Uri privacy = Uri.parse("https://www.site.example/privacy-policy/");
-                Intent intenturePrivacy = new Intent(Intent.ACTION_VIEW, privacy);
-                startActivity(intenturePrivacy);
+                Intent intentPrivacy = new Intent(Intent.ACTION_VIEW, privacy);
+                startActivity(intentPrivacy);
                 drawerLayout.closeDrawer(drawer);
                 break;
             // userDao().logout() runs before SignInActivity starts. finish() removes this activity

@@ -49,7 +49,7 @@ public class InAppNotificationActivity extends AppCompatActivity implements Resu
     NotificationModel notificationModel;
 
     @Override
-    public void onSuccess(int id, String response) {
+    public void onSuccess(int requestCode, String response) {
         // The reply is parsed as an array of PostNew even though one id is requested. The layout
         // manager is set before the adapter is attached.
         ArrayList<PostNew> postNews = new Gson().fromJson(response, new TypeToken<ArrayList<PostNew>>() {
@@ -60,7 +60,7 @@ public class InAppNotificationActivity extends AppCompatActivity implements Resu
     }
 
     @Override
-    public void onFailure(int id, String response) {
+    public void onFailure(int requestCode, String response) {
 
     }
 }

@@ -54,7 +54,7 @@ public class NotificationListActivity extends AppCompatActivity implements Resul
     User user;
 
     @Override
-    public void onSuccess(int id, String response) {
+    public void onSuccess(int requestCode, String response) {
         loadingView.setVisibility(View.GONE);
         ArrayList<NotificationModel> notificationModels = new Gson().fromJson(response, new TypeToken<ArrayList<NotificationModel>>() {
         }.getType());
@@ -67,7 +67,7 @@ public class NotificationListActivity extends AppCompatActivity implements Resul
     }
 
     @Override
-    public void onFailure(int id, String response) {
+    public void onFailure(int requestCode, String response) {
         loadingView.setVisibility(View.GONE);
         // The failure text from the service is shown to the user as is.
         Toast.makeText(this,response,Toast.LENGTH_SHORT).show();

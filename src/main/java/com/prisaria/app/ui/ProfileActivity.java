@@ -156,7 +156,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
     @Override
-    public void onSuccess(int id, String response) {
+    public void onSuccess(int requestCode, String response) {
         loadingView.setVisibility(View.GONE);
         AppDb.getInstance(this).userDao().update(user);
         // CLEAR_TASK with NEW_TASK, and finish(), keep this screen off the back stack.
@@ -165,7 +165,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         finish();
     }
     @Override
-    public void onFailure(int id, String response) {
+    public void onFailure(int requestCode, String response) {
         loadingView.setVisibility(View.GONE);
         Toast.makeText(this, "Kindly try again", Toast.LENGTH_SHORT).show();
     }

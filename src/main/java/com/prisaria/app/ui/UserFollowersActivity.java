@@ -79,12 +79,12 @@ public class UserFollowersActivity extends AppCompatActivity {
                             // Every user document is read and converted to User, and filtering is
                             // done on the device.
                             for (QueryDocumentSnapshot document : task.getResult()) {
-                                Log.d("efg", document.getId() + " => " + document.getData());
+                                Log.d("UserFollowersActivity", document.getId() + " => " + document.getData());
                                 users.add(document.toObject(User.class));
                             }
                             showUsers(users,followArrays);
                         } else {
-                            Log.d("abc", "Error getting documents: ", task.getException());
+                            Log.d("UserFollowersActivity", "Error getting documents: ", task.getException());
                         }
                     }
                 });
@@ -103,15 +103,15 @@ public class UserFollowersActivity extends AppCompatActivity {
                     }
             }
         }
-        ArrayList<UserModelsForSearch> usersHomeAdapters=new ArrayList<>();
+        ArrayList<UserModelsForSearch> userModels=new ArrayList<>();
         for (User u : userstoShow) {
             UserModelsForSearch model = new UserModelsForSearch();
             model.setUserId(u.getUserId());
             model.setName(u.getName());
             model.setBio(u.getBio());
             model.setImage(u.getProfileImage());
-            usersHomeAdapters.add(model);
+            userModels.add(model);
         }
-        followRecycler.setAdapter(new FollowersAdapter(usersHomeAdapters, this));
+        followRecycler.setAdapter(new FollowersAdapter(userModels, this));
     }
 }

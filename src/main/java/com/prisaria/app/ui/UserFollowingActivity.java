@@ -38,7 +38,7 @@ public class UserFollowingActivity extends AppCompatActivity implements Result {
     FollowArrays followArrays;
     ArrayList<User> users;
     private CardView loadingView;
-    Boolean isTrue;
+    Boolean showFollowing;
 
     RecyclerView followRecycler;
     @Override
@@ -57,7 +57,7 @@ public class UserFollowingActivity extends AppCompatActivity implements Result {
         intent=getIntent();
         // true requests the following list with code 1. false or a missing extra requests
         // followers with code 0.
-        isTrue=intent.getBooleanExtra("bool",false);
+        showFollowing=intent.getBooleanExtra("bool",false);
         // Requires a logged-in user in the local database, since its token is sent with the
         // request.
         user = AppDb.getInstance(this).userDao().getLoggedInUser();
@@ -66,7 +66,7 @@ public class UserFollowingActivity extends AppCompatActivity implements Result {
         id=intent.getStringExtra("id");
         followArrays=new FollowArrays();
         users=new ArrayList<>();
-        if(isTrue){
+        if(showFollowing){
             PostServices postServices = PostServices.newInstance(1, this);
             postServices.getIamFollowing(user.getToken(), id);
         }

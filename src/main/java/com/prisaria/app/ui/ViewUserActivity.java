@@ -205,19 +205,19 @@ public class ViewUserActivity extends AppCompatActivity implements View.OnClickL
             isLoading = false;
             Type token = new TypeToken<ArrayList<PostNew>>() {
             }.getType();
-            ArrayList<PostNew> temp = new Gson().fromJson(response, token);
+            ArrayList<PostNew> page = new Gson().fromJson(response, token);
             // A page of 3 posts (less than 5) ends paging. A full page of 5 keeps it going, so a
             // final full page costs one more request that returns fewer posts.
-            if (temp.size() < pageSize) {
+            if (page.size() < pageSize) {
                 isLastPage = true;
             }
             // Clearing first means a repeated first-page response replaces the posts instead of
             // duplicating them.
             if (requestCode == firstCallRC) {
                 posts.clear();
-                posts.addAll(temp);
+                posts.addAll(page);
             } else {
-                posts.addAll(temp);
+                posts.addAll(page);
             }
             adapter.notifyDataSetChanged();
         }

@@ -151,13 +151,13 @@ class GoogleLoginHelper(private val activity: SignInActivity) : OnSuccessListene
             .document(documentReference.id)
             .update(map)
             .addOnSuccessListener(object : OnSuccessListener<Void>{
-                override fun onSuccess(p0: Void?) {
+                override fun onSuccess(aVoid: Void?) {
                     Toast.makeText(activity, "Onsuccess within storeInstance called", Toast.LENGTH_LONG).show()
                     activity.socialLogin(user, "google")
                 }
             })
             .addOnFailureListener(object : OnFailureListener{
-                override fun onFailure(p0: Exception) {
+                override fun onFailure(exception: Exception) {
                     activity.loadingView.visibility = View.GONE
                     Toast.makeText(activity, "Failed", Toast.LENGTH_LONG).show()
                 }
