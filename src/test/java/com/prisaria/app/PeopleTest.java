@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 11, 13, 14, 18 and 24: finding people, following them, profiles, lists, notifications. */
+/** Finding people, following them, profiles, follow lists and notifications. */
 public class PeopleTest extends AppTestSupport {
 
     /** The row of the list whose view with that id shows the text, once it is laid out. */
