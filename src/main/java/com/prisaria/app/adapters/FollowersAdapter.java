@@ -39,7 +39,6 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.View
     public FollowersAdapter(ArrayList<UserModelsForSearch> users, Context context) {
         this.users = users;
         this.context = context;
-  this.followArrays=followArrays;
     }
 
     @NonNull

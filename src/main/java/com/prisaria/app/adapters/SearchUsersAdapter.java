@@ -40,7 +40,6 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<SearchUsersAdapter.
     public SearchUsersAdapter(ArrayList<UserModelsForSearch> users, Context context) {
         this.users = users;
         this.context=context;
-        this.followArrays=followArrays;
     }
 
 

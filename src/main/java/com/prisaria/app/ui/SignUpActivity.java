@@ -92,11 +92,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
         user = new User();
         String name = fullNameEt.getText().toString();
-        Random randomNumber=new Random(System.currentTimeMillis());
+        Random random=new Random(System.currentTimeMillis());
         // The username is the first space-separated word of the name plus a number from 0 to
         // 99999, e.g. "Traveller One" with 4821 gives "Traveller4821". A leading space makes the
         // first word empty, leaving only digits.
-        long registerationNumber=randomNumber.nextInt(100000);
+        long registerationNumber=random.nextInt(100000);
         user.setName(name);
         user.setUserName(name.split(" ")[0]+registerationNumber);
         user.setContact(contactEt.getText().toString());

@@ -159,13 +159,13 @@ public class PostServices extends BaseService {
 
         // This stays null when no local path is given, and Retrofit leaves a null part out of the
         // request.
-        MultipartBody.Part image1 = null;
+        MultipartBody.Part imagePart = null;
         for (String image : images) {
             // Only the last local image is sent; remote URLs are skipped
             if (!image.startsWith("http")) {
                 File file = new File(image);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
-                image1 = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
+                imagePart = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
 
             }
         }
@@ -173,7 +173,7 @@ public class PostServices extends BaseService {
         RequestBody requestBodyName = RequestBody.create(MediaType.parse("text/plain"), name);
         RequestBody requestBodyBio = RequestBody.create(MediaType.parse("text/plain"), bio);
         RequestBody requestBodyPhone = RequestBody.create(MediaType.parse("text/plain"), phone);
-        Call<ResponseBody> requestCall = RetrofitClient.getInstance().create(PostClient.class).uploadProfile(accessToken, image1, requestBodyBio, requestBodyName, requestBodyPhone);
+        Call<ResponseBody> requestCall = RetrofitClient.getInstance().create(PostClient.class).uploadProfile(accessToken, imagePart, requestBodyBio, requestBodyName, requestBodyPhone);
         requestCall.enqueue(this);
     }
 }
