@@ -93,8 +93,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 loadingView.setVisibility(View.VISIBLE);
                 // The login type is "normal", and the device token is sent as whatever tokenToSend
                 // holds at this moment.
-                AuthServices authServices = AuthServices.newInstance(loginRc, this);
-                authServices.login(emailEt.getText().toString(),
+                AuthServices.newInstance(loginRc, this).login(emailEt.getText().toString(),
                         passwordEt.getText().toString(),
                         "normal", tokenToSend);
             }

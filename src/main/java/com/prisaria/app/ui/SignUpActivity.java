@@ -115,8 +115,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     // The spinner stays up through both the signup and the follow-up login. Only
                     // the login reply or a failure hides it.
                     loadingView.setVisibility(View.VISIBLE);
-                    AuthServices authServices = AuthServices.newInstance(signUpRc, this);
-                    authServices.signup(user.getName(), user.getEmail(),
+                    AuthServices.newInstance(signUpRc, this).signup(user.getName(), user.getEmail(),
                             user.getPassword(), user.getContact(), Constants.getDeviceId(this));
                 }
                 break;
@@ -128,10 +127,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onSuccess(int requestCode, String response) {
         if (requestCode == signUpRc) {
-            AuthServices authServices = AuthServices.newInstance(loginRc, this);
             // The login reuses the credentials kept from validation and sends the device id as its
             // token.
-            authServices.login(user.getEmail(), user.getPassword(), "normal", Constants.getDeviceId(this));
+            AuthServices.newInstance(loginRc, this).login(user.getEmail(), user.getPassword(), "normal", Constants.getDeviceId(this));
         } else if (requestCode == loginRc) {
             loadingView.setVisibility(View.GONE);
             // This local variable shadows the field, so the server's parsed user is stored, not

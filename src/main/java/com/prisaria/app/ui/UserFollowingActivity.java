@@ -67,12 +67,10 @@ public class UserFollowingActivity extends AppCompatActivity implements Result {
         followArrays=new FollowArrays();
         users=new ArrayList<>();
         if(showFollowing){
-            PostServices postServices = PostServices.newInstance(1, this);
-            postServices.getIamFollowing(user.getToken(), id);
+            PostServices.newInstance(1, this).getIamFollowing(user.getToken(), id);
         }
         else{
-            PostServices postServices = PostServices.newInstance(0, this);
-            postServices.getMyFollowers(user.getToken(), id);
+            PostServices.newInstance(0, this).getMyFollowers(user.getToken(), id);
         }
     }
 

@@ -180,8 +180,7 @@ public class ViewUserActivity extends AppCompatActivity implements View.OnClickL
         // Request code 11 is the profile call and 22 the follow toggle; the others carry a page of
         // posts
         if (requestCode == 11) {
-            Gson gson = new Gson();
-            userProfile = gson.fromJson(response, UserProfile.class);
+            userProfile = new Gson().fromJson(response, UserProfile.class);
             loadingView.setVisibility(View.GONE);
             followersBtn.setText(String.valueOf(userProfile.getFollowerCount()));
             followedByBtn.setText(String.valueOf(userProfile.getFollowingCount()));

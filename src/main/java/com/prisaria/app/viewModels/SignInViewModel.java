@@ -47,8 +47,7 @@ public class SignInViewModel extends AndroidViewModel {
                 @Override
                 public void onSuccess(int requestCode, String response) {
                     loadingLiveData.postValue(false);
-                    Gson gson = new Gson();
-                    User user = gson.fromJson(response, User.class);
+                    User user = new Gson().fromJson(response, User.class);
                     // The user is stored before "LoggedIn" is posted. Other screens read the token
                     // from this stored user.
                     AppDb.getInstance(getApplication()).userDao().logUser(user);
